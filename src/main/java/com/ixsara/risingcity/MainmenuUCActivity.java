@@ -590,7 +590,7 @@ public class MainmenuUCActivity extends BaseActivity {
 				try{
 					Log.v("tag", "jsonString<-:" + data);
 							if (data != null && data.length() != 0) {
-								String msgcodestring = DataBaseManager.getInstance(MainmenuUCActivity.this).explainLogin(data).msgCode;
+								int msgcodestring = DataBaseManager.getInstance(MainmenuUCActivity.this).explainLogin(data).msgCode;
 							}
 
 				}catch (Exception e) {

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.cmgame.billing.api.GameInterface;
+import cn.cmgame.billing.api.PhoneBillActivity;
 
 import com.ixsara.risingcity.alipay.AlipayActivity;
 import com.ixsara.risingcity.base.BaseActivity;
@@ -674,6 +675,7 @@ public class ShopActivity extends BaseActivity {
 			//移动话费支付
 			case 1:
 				Intent mmipaintent = new Intent();
+				mmipaintent.setClass(ShopActivity.this, PhoneBillActivity.class);
 				mmipaintent.putExtra("PAYRMB", mSpendrmb);
 				mmipaintent.putExtra("PAYCOIN", mSpendCoin);
 				startActivityForResult(mmipaintent, mPayCodes[1]);
@@ -973,6 +975,7 @@ public class ShopActivity extends BaseActivity {
 		mSpendrmb = spendrmb;
 		mSpendCoin = spendcoin;
 		Intent mmipaintent = new Intent();
+		mmipaintent.setClass(this, PhoneBillActivity.class);
 		mmipaintent.putExtra("PAYRMB", mSpendrmb);
 		mmipaintent.putExtra("PAYCOIN", mSpendCoin);
 		startActivityForResult(mmipaintent, mPayCodes[1]);

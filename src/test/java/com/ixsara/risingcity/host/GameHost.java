@@ -1,0 +1,285 @@
+package com.ixsara.risingcity.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import rcserver.GameServer;
+
+/**
+ * The test host: Robolectric stands in for the phone. It starts the game-server stand-in, gives the phone a SIM
+ * and a sign-in account, starts an Activity from an Intent, hands on each Activity the app starts and each result
+ * back as Android would, runs the main looper and the app's background work, and gives SurfaceViews a surface.
+ */
+public class GameHost {
+	/** The sign-in account the billing SDK's stand-in answers with. */
+	public static final String ACCOUNT = "cmgame.account";
+	static final long STEP = 20;
+
+	public static class Screen {
+		public final ActivityController<? extends Activity> controller;
+		public final Activity activity;
+		final Intent intent;
+		final Screen caller;
+
+		Screen(ActivityController<? extends Activity> controller, Intent intent, Screen caller) {
+			this.controller = controller;
+			this.activity = controller.get();
+			this.intent = intent;
+			this.caller = caller;
+		}
+	}
+
+	public final List<Screen> screens = new ArrayList<Screen>();
+	/** Intents that name no screen of the game (chooser, share, ...), in the order they were started. */
+	public final List<Intent> outside = new ArrayList<Intent>();
+	public final Application app = RuntimeEnvironment.getApplication();
+	/** Told of each screen as soon as it has been created and shown. */
+	public Consumer<Activity> onScreen;
+
+	public GameHost(String account) {
+		GameServer.startOnce();
+		if (account == null)
+			System.clearProperty(ACCOUNT);
+		else
+			System.setProperty(ACCOUNT, account);
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(TelephonyManager.class);
+		shadowOf(tm).setDeviceId("860000000000001");
+		shadowOf(tm).setSubscriberId("460001234567890");
+		shadowOf(tm).setSimSerialNumber("89860000000000000001");
+		shadowOf(app).checkActivities(true);
+	}
+
+	/** Starts a screen from its Intent, as the launcher or another app would. */
+	public <T extends Activity> T start(Class<T> cls, Intent intent) {
+		if (intent == null)
+			intent = new Intent(app, cls);
+		intent.setClass(app, cls);
+		Activity a = launch(cls, intent, top());
+		step();
+		return cls.cast(a);
+	}
+
+	public Screen top() {
+		for (int i = screens.size() - 1; i >= 0; i--)
+			if (!screens.get(i).activity.isFinishing())
+				return screens.get(i);
+		return null;
+	}
+
+	public Activity current() {
+		Screen s = top();
+		return s == null ? null : s.activity;
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private Activity launch(Class<? extends Activity> cls, Intent intent, Screen caller) {
+		if (caller != null)
+			caller.controller.pause();
+		ActivityController controller = Robolectric.buildActivity((Class) cls, intent);
+		Screen s = new Screen(controller, intent, caller);
+		screens.add(s);
+		controller.setup();
+		if (onScreen != null)
+			onScreen.accept(s.activity);
+		if (caller != null && !caller.activity.isFinishing())
+			caller.controller.stop();
+		return s.activity;
+	}
+
+	/** One turn: the main looper and the app's threads run for STEP ms, then screens are handed on. */
+	public void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+		try {
+			Thread.sleep(STEP);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		handOn();
+		surfaces();
+	}
+
+	private void handOn() {
+		Screen top = top();
+		if (top != null || !screens.isEmpty()) {
+			ShadowActivity sa = shadowOf((top != null ? top : screens.get(0)).activity);
+			ShadowActivity.IntentForResult next;
+			while ((next = sa.getNextStartedActivityForResult()) != null) {
+				sa.getNextStartedActivity();
+				Intent i = next.intent;
+				Class<? extends Activity> cls = screenClass(i);
+				if (cls == null)
+					outside.add(i);
+				else
+					launch(cls, i, top());
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
+		for (Screen s : new ArrayList<Screen>(screens)) {
+			if (!s.activity.isFinishing())
+				continue;
+			screens.remove(s);
+			setSurfaces(s.activity.getWindow().getDecorView(), false);
+			Screen c = s.caller;
+			if (c != null && screens.contains(c) && !c.activity.isFinishing() && c == top()) {
+				c.controller.restart();
+				ShadowActivity sc = shadowOf(c.activity);
+				sc.receiveResult(s.intent, shadowOf(s.activity).getResultCode(), shadowOf(s.activity).getResultIntent());
+				c.controller.resume();
+			}
+			s.controller.pause().stop().destroy();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private Class<? extends Activity> screenClass(Intent i) {
+		if (i.getComponent() == null)
+			return null;
+		try {
+			return (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	/** Only the top screen's shown SurfaceViews have a surface, as on a phone. */
+	private void surfaces() {
+		Screen top = top();
+		for (Screen s : screens)
+			setSurfaces(s.activity.getWindow().getDecorView(), s == top);
+	}
+
+	private void setSurfaces(View v, boolean shown) {
+		if (v instanceof SurfaceView && !(v instanceof GLSurfaceView)) {
+			SurfaceView sv = (SurfaceView) v;
+			HostSurfaceView.HostHolder h = (HostSurfaceView.HostHolder) sv.getHolder();
+			boolean want = shown && sv.isShown() && sv.getWidth() > 0 && sv.getHeight() > 0;
+			if (want && !h.created) {
+				h.size(sv.getWidth(), sv.getHeight());
+				h.created = true;
+				for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(h.getCallbacks())) {
+					cb.surfaceCreated(h);
+					cb.surfaceChanged(h, PixelFormat.RGBA_8888, sv.getWidth(), sv.getHeight());
+				}
+			} else if (!want && h.created) {
+				h.created = false;
+				for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(h.getCallbacks()))
+					cb.surfaceDestroyed(h);
+			}
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				setSurfaces(((ViewGroup) v).getChildAt(i), shown);
+	}
+
+	/** Runs the app until the condition holds; false after ms. */
+	public boolean until(Callable<Boolean> condition, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end)
+					return false;
+				step();
+			}
+			return true;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Runs the app until a screen of that class is on top. */
+	public <T extends Activity> T waitFor(final Class<T> cls, long ms) {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return cls.isInstance(current());
+			}
+		}, ms);
+		return cls.isInstance(current()) ? cls.cast(current()) : null;
+	}
+
+	public void run(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end)
+			step();
+	}
+
+	/** Runs the app until a toast with this text shows (or the latest toast begins with it). */
+	public boolean toast(final String text, long ms) {
+		return until(new Callable<Boolean>() {
+			public Boolean call() {
+				String latest = ShadowToast.getTextOfLatestToast();
+				return ShadowToast.showedToast(text) || latest != null && latest.startsWith(text);
+			}
+		}, ms);
+	}
+
+	/** Taps a view of the top screen (or of a shown dialog) as a player would. */
+	public void tap(View v) {
+		v.performClick();
+		step();
+	}
+
+	/** A picture of the top screen, its surfaces drawn in, as PNG. */
+	public void picture(Activity a, File file) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = a.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		root.draw(c);
+		drawSurfaces(root, c);
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	private void drawSurfaces(View v, Canvas c) {
+		if (v instanceof SurfaceView && v.isShown() && ((SurfaceView) v).getHolder() instanceof HostSurfaceView.HostHolder) {
+			Bitmap f = ((HostSurfaceView.HostHolder) ((SurfaceView) v).getHolder()).frame;
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			if (f != null)
+				c.drawBitmap(f, at[0], at[1], null);
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				drawSurfaces(((ViewGroup) v).getChildAt(i), c);
+	}
+
+	/** Ends every screen, so that their surfaces and draw threads stop. */
+	public void close() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			Screen s = screens.get(i);
+			setSurfaces(s.activity.getWindow().getDecorView(), false);
+			s.activity.finish();
+			s.controller.pause().stop().destroy();
+		}
+		screens.clear();
+	}
+}

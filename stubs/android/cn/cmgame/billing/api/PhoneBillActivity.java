@@ -1,0 +1,20 @@
+// Stand-in for the phone-bill payment screen: the payment service is not available here, so it
+// answers unpaid (RCPAY_STATE 0) in the result form ShopActivity reads, echoing PAYRMB and PAYCOIN.
+package cn.cmgame.billing.api;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class PhoneBillActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Intent data = new Intent();
+		data.putExtra("RCPAY_RMB", getIntent().getIntExtra("PAYRMB", 0));
+		data.putExtra("RCPAY_COIN", getIntent().getIntExtra("PAYCOIN", 0));
+		data.putExtra("RCPAY_STATE", 0);
+		setResult(RESULT_OK, data);
+		finish();
+	}
+}
