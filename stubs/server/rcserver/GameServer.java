@@ -106,6 +106,13 @@ public class GameServer implements HttpHandler {
 		server.start();
 	}
 
+	/** Stops answering (a test's own call: the game then sees no server). */
+	public static synchronized void stop() {
+		if (server != null)
+			server.stop(0);
+		server = null;
+	}
+
 	/** DefUrl's port. */
 	public static void startOnce() {
 		start(80);

@@ -30,6 +30,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import com.ixsara.risingcity.AlphaSplashActivity;
+import com.ixsara.risingcity.CityActivity;
+import com.ixsara.risingcity.IntroActivity;
+import com.ixsara.risingcity.LeadingActivity;
+import com.ixsara.risingcity.WriteInfo;
+import com.ixsara.risingcity.uc.R;
+
 import rcserver.GameServer;
 
 /**
@@ -227,6 +234,28 @@ public class GameHost {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end)
 			step();
+	}
+
+	/** A view of the top screen by id. */
+	@SuppressWarnings("unchecked")
+	public <V extends View> V view(int id) {
+		return (V) current().findViewById(id);
+	}
+
+	/**
+	 * As a new player would: from the launcher through sign-in, registration, the intro, hero creation (the
+	 * swordsman, a rolled name) and the tour, into the city.
+	 */
+	public CityActivity newPlayerCity() {
+		start(AlphaSplashActivity.class, null);
+		waitFor(IntroActivity.class, 20000);
+		tap(view(R.id.intro));
+		waitFor(WriteInfo.class, 5000);
+		tap(view(R.id.jianshi));
+		tap(view(R.id.sure));
+		waitFor(LeadingActivity.class, 10000);
+		tap(view(R.id.pass));
+		return waitFor(CityActivity.class, 20000);
 	}
 
 	/** Runs the app until a toast with this text shows (or the latest toast begins with it). */

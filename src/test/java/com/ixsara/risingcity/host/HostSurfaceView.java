@@ -3,6 +3,7 @@ package com.ixsara.risingcity.host;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.opengl.GLSurfaceView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -21,6 +22,18 @@ public class HostSurfaceView extends ShadowSurfaceView {
 	@Implementation
 	protected SurfaceHolder getHolder() {
 		return holder;
+	}
+
+	/** GLSurfaceView gets the same holder; it runs no GL thread here, so pausing and resuming it do nothing. */
+	@Implements(GLSurfaceView.class)
+	public static class GL extends HostSurfaceView {
+		@Implementation
+		protected void onPause() {
+		}
+
+		@Implementation
+		protected void onResume() {
+		}
 	}
 
 	public static class HostHolder extends FakeSurfaceHolder {
