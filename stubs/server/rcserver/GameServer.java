@@ -240,6 +240,10 @@ public class GameServer implements HttpHandler {
 					.put("wood", p.wood).put("experience", p.exp).put("nickname", p.nickname).put("headImg", p.headImg)
 					.put("actionpower", p.actionPower).put("mail", p.mail).put("army", new JSONObject(p.army))));
 		case "login/logout":
+			// Ends the session the log-in gave (its logid); 0 is no session.
+			if (p.logid == 0 || q.optInt("logid") != p.logid)
+				return fail("未登录");
+			p.logid = 0;
 			return ok();
 		case "BuildingServlet/query":
 			for (Building b : buildings.values())

@@ -865,6 +865,7 @@ public class CheckfriendCity extends BaseActivity {
 			if (v == menu_quest) {
 				Intent intent = new Intent();
 				intent.setClass(CheckfriendCity.this, BigMapActivity.class);
+				intent.putExtra("mapid", 1);
 				startActivityForResult(intent, 10);
 			}
 
@@ -1099,7 +1100,6 @@ public class CheckfriendCity extends BaseActivity {
 			layout_leftmenu.setVisibility(View.GONE);
 			layout_bottommenu.setVisibility(View.GONE);
 			menu_book.setVisibility(View.GONE);
-			menu_open.setVisibility(View.GONE);
 		}
 	}
 
@@ -1108,7 +1108,7 @@ public class CheckfriendCity extends BaseActivity {
 		@Override
 		public void run() {
 
-			while (true) {
+			while (!isFinishing()) {
 				try {
 					mHandler.sendEmptyMessage(1);
 

@@ -1076,6 +1076,8 @@ public class CityActivity extends BaseActivity {
 					updateResBar();
 					updateBuildingInfo();
 					isCheckBuild();
+					newmailanim();
+					newfriend();
 					if (threadCount % 10 == 0) 
 					{
 						newwordservice();
@@ -1159,7 +1161,7 @@ public class CityActivity extends BaseActivity {
 					{
 						if (Def.tpmdinfo.vectpmd.size()>0)
 						{
-							message_topice.setText(Def.tpmdinfo.vectpmd.get(0).content.toString());
+							message_topice.setText(Def.tpmdinfo.vectpmd.remove(0).content.toString());
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1355,10 +1357,8 @@ public class CityActivity extends BaseActivity {
 		
 		try 
 		{
-			if (uiThread == null) {
-				uiThread = new UIupdateThread();
-				uiThread.start();
-			}
+			uiThread = new UIupdateThread();
+			uiThread.start();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -3306,7 +3306,6 @@ public class CityActivity extends BaseActivity {
 					try 
 					{
 						mHandler.sendEmptyMessage(11);
-						Def.tpmdinfo.vectpmd.remove(0);
 					} catch (Exception e) 
 					{
 						e.printStackTrace();
@@ -3395,7 +3394,7 @@ public class CityActivity extends BaseActivity {
 			@Override
 			public void run() 
 			{
-				while (true) 
+				while (uiThread == this) 
 				{
 					try {
 						threadCount++;

@@ -645,8 +645,8 @@ public class MainMenuActivity extends BaseActivity {
 			// LoadingActivity, which finishes this screen.
 			case 1: {
 				// 保存用户信息
-				setm.setMyid(("" + name));
-				setm.setPwd(("" + pwd));
+				setm.setMyid(("" + Def.my_ID));
+				setm.setPwd(("" + Def.my_passwd));
 				// 初始化梦想城市
 				initLoading();
 			}

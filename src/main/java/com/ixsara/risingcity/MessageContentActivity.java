@@ -444,7 +444,7 @@ public class MessageContentActivity extends BaseActivity {
 				dialog.cancel();
 			}
 			if (v == add_friend_Button) {
-				testAddFriend(mID);
+				testAddFriend(mFrom);
 				initprogress();
 				setViewOption();
 				dialog.cancel();

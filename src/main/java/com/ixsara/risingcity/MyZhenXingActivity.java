@@ -115,7 +115,7 @@ public class MyZhenXingActivity extends BaseActivity {
 		button_page_next_image_head = (ImageButton) findViewById(R.id.button_page_next_image_head);
 		button_page_next_image_head.setVisibility(ImageButton.GONE);
 		// The page button is shown only when the view has at least 7 face types.
-		if (battleView1.mFacetype.length >= 7) {
+		if (battleView1.mFacetype == null || battleView1.mFacetype.length >= 7) {
 			button_page_next_image_head.setVisibility(ImageButton.VISIBLE);
 		}else{
 			button_page_next_image_head.setVisibility(ImageButton.GONE);

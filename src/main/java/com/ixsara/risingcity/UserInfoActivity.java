@@ -49,6 +49,7 @@ public class UserInfoActivity extends BaseActivity
         
         button_cancel.setOnClickListener(myClickListener);
         user_face     = (ImageView)findViewById(R.id.user_face);
+        user_face.setOnClickListener(myClickListener);
         
         // face_id is used as an index into Def.faceList. A value outside the array throws here.
         user_face.setImageResource(Def.faceList[Def.mCity.face_id]);

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -54,6 +56,8 @@ public class GameHost {
 		public final Activity activity;
 		final Intent intent;
 		final Screen caller;
+		/** Started by the host (start), not by its caller: it hands no result back. */
+		boolean fromHost;
 
 		Screen(ActivityController<? extends Activity> controller, Intent intent, Screen caller) {
 			this.controller = controller;
@@ -81,6 +85,12 @@ public class GameHost {
 		shadowOf(tm).setSubscriberId("460001234567890");
 		shadowOf(tm).setSimSerialNumber("89860000000000000001");
 		shadowOf(app).checkActivities(true);
+		// The phone's own share chooser: a share Intent starts (and lands in outside).
+		ResolveInfo chooser = new ResolveInfo();
+		chooser.activityInfo = new ActivityInfo();
+		chooser.activityInfo.packageName = "android";
+		chooser.activityInfo.name = "com.android.internal.app.ChooserActivity";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
 	}
 
 	/** Starts a screen from its Intent, as the launcher or another app would. */
@@ -89,6 +99,7 @@ public class GameHost {
 			intent = new Intent(app, cls);
 		intent.setClass(app, cls);
 		Activity a = launch(cls, intent, top());
+		screens.get(screens.size() - 1).fromHost = true;
 		step();
 		return cls.cast(a);
 	}
@@ -157,7 +168,8 @@ public class GameHost {
 			if (c != null && screens.contains(c) && !c.activity.isFinishing() && c == top()) {
 				c.controller.restart();
 				ShadowActivity sc = shadowOf(c.activity);
-				sc.receiveResult(s.intent, shadowOf(s.activity).getResultCode(), shadowOf(s.activity).getResultIntent());
+				if (!s.fromHost)
+					sc.receiveResult(s.intent, shadowOf(s.activity).getResultCode(), shadowOf(s.activity).getResultIntent());
 				c.controller.resume();
 			}
 			s.controller.pause().stop().destroy();
