@@ -1,20 +1,8 @@
-// Stand-in for the phone-bill payment screen: the payment service is not available here, so it
-// answers unpaid (RCPAY_STATE 0) in the result form ShopActivity reads, echoing PAYRMB and PAYCOIN.
+// Stand-in for the phone-bill payment screen: the payment service is not available here, so it answers
+// unpaid (RCPAY_STATE 0) in the result form ShopActivity reads, as the game's Alipay screen does.
 package cn.cmgame.billing.api;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
+import com.ixsara.risingcity.alipay.AlipayActivity;
 
-public class PhoneBillActivity extends Activity {
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		Intent data = new Intent();
-		data.putExtra("RCPAY_RMB", getIntent().getIntExtra("PAYRMB", 0));
-		data.putExtra("RCPAY_COIN", getIntent().getIntExtra("PAYCOIN", 0));
-		data.putExtra("RCPAY_STATE", 0);
-		setResult(RESULT_OK, data);
-		finish();
-	}
+public class PhoneBillActivity extends AlipayActivity {
 }
