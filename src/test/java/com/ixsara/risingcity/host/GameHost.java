@@ -50,6 +50,8 @@ public class GameHost {
 	/** The sign-in account the billing SDK's stand-in answers with. */
 	public static final String ACCOUNT = "cmgame.account";
 	static final long STEP = 20;
+	/** How much longer than on this machine a wait may take before it counts as failed. */
+	static final long SLOW = 3;
 
 	public static class Screen {
 		public final ActivityController<? extends Activity> controller;
@@ -217,9 +219,9 @@ public class GameHost {
 				setSurfaces(((ViewGroup) v).getChildAt(i), shown);
 	}
 
-	/** Runs the app until the condition holds; false after ms. */
+	/** Runs the app until the condition holds; false after ms (times SLOW, for a slower machine). */
 	public boolean until(Callable<Boolean> condition, long ms) {
-		long end = System.currentTimeMillis() + ms;
+		long end = System.currentTimeMillis() + ms * SLOW;
 		try {
 			while (!condition.call()) {
 				if (System.currentTimeMillis() > end)

@@ -169,9 +169,10 @@ public class MailJobsTest {
 		assertEquals("Title: title 11", rows(list, R.id.mailtitle).get(0));
 		assertEquals("From: " + sender, rows(list, R.id.mailfrom).get(0));
 		View more = m.findViewById(R.id.add_more_button_mail);
-		list.setSelection(list.getCount() - 1);
-		host.step();
-		assertTrue(more.isShown());
+		assertTrue(host.until(() -> { // the player scrolls down until "more" shows
+			list.setSelection(list.getCount() - 1);
+			return more.isShown();
+		}, 5000));
 		host.tap(more);
 		assertTrue(host.until(() -> rows(list, R.id.mailtitle).size() == 11, 5000));
 		assertEquals("Title: title 1", rows(list, R.id.mailtitle).get(10));
