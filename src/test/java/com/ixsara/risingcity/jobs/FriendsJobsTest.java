@@ -243,6 +243,7 @@ public class FriendsJobsTest {
 		assertNotNull(host.waitFor(CityActivity.class, 20000));
 		host.tap(host.view(R.id.menu_mail));
 		assertNotNull(host.waitFor(MessageActivity.class, 5000));
+		host.run(1500); // the screen's own first load (personal mail) lands before the tab is chosen
 		host.tap(host.view(R.id.tabbutton2));
 		tapRow((AbsListView) host.view(R.id.listview_message), R.id.mailtitle, "hello");
 		assertNotNull(host.waitFor(MessageContentActivity.class, 5000));
