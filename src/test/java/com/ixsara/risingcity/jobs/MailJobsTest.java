@@ -148,6 +148,7 @@ public class MailJobsTest {
 		host.tap(host.view(R.id.menu_mail));
 		MessageActivity m = host.waitFor(MessageActivity.class, 5000);
 		assertNotNull(m);
+		host.run(1500); // the screen's own first load (personal mail) lands before a tab is chosen
 		return m;
 	}
 
