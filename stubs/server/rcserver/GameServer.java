@@ -3,7 +3,8 @@
  * name at 127.0.0.1). A plain HTTP+JSON server on the JDK's com.sun.net.httpserver whose answers are computed from
  * each request and a small state held in memory, in the keys and types the game's parsers read.
  * Start: startOnce() on port 80 or start(port), once per JVM (later calls do nothing), or main([port]) (80 by default).
- * reset() empties the state between tests; player(userid) shows one player's state.
+ * reset() empties the state between tests; player(userid) shows one player's state; version is the game's current version.
+ * The game's files (its manifest's versionName, the item list's prices) are read from src/main under the folder it runs in.
  * Times go through System.currentTimeMillis(), so when this class runs in the same Robolectric sandbox as the app
  * both read the same clock.
  */
@@ -20,6 +21,8 @@ import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,6 +36,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -93,6 +98,12 @@ public class GameServer implements HttpHandler {
 	/** The game's server host; stubs/hosts points it at 127.0.0.1 (a copy may point it at another loopback address). */
 	static final String HOST = "rcsrv.server.example";
 	static HttpServer server;
+	/** The game's files: its manifest and assets. */
+	static final String APP = "src/main/";
+	/** The game's current version, which login/vercheck compares the client's with: the manifest's versionName unless set. */
+	public static String version = find(read("AndroidManifest.xml"), "versionName=\"([^\"]*)\"").get(0);
+	/** Each item's price in coins by itemid, from the item list the game loads (its spendcoin). */
+	static final List<String> PRICES = find(read("assets/model/itemmodellist.xml"), "<spendcoin>(\\d+)</spendcoin>");
 
 	public static synchronized void start(int port) {
 		if (server != null)
@@ -208,7 +219,9 @@ public class GameServer implements HttpHandler {
 		JSONArray a = new JSONArray();
 		switch (key) {
 		case "login/vercheck":
-			// No version newer than the one the client runs.
+			// "0" (with the version and where to get it) when the client's version is older than the current one.
+			if (older(q.optString("version"), version))
+				return ok().put("flag", "0").put("version", version).put("url", "http://" + host + "/rc_server/download");
 			return ok().put("flag", "1");
 		case "GBLogin/":
 		case "UCServlet/sidinfo": {
@@ -221,10 +234,12 @@ public class GameServer implements HttpHandler {
 						.put("password", g.password).put("moid", moid);
 			return ok().put("ucid", q.optString("sid")).put("nickname", g.nickname).put("userid", g.userid).put("password", g.password);
 		}
-		case "login/isFirstloginServer":
+		case "login/isFirstloginServer": {
+			JSONObject r = ok().put("isNew", !p.registered).put("userId", p.userid).put("lastTime", p.lastTime).put("password", p.password);
 			p.registered = true;
 			p.city = q.optString("city");
-			return ok().put("isNew", true).put("userId", p.userid).put("lastTime", p.lastTime).put("password", p.password);
+			return r;
+		}
 		case "login/login":
 			// No password check: a visited city logs in with the friend's id and the visitor's password. Only the
 			// owner's own log-in counts as one.
@@ -347,8 +362,11 @@ public class GameServer implements HttpHandler {
 			p.purchases.add(q);
 			return ok();
 		case "ShopServlet/buy": {
-			// The price is not sent (it lives in the client's item data): the item is added, no coin taken.
+			// The price is not sent: it is taken from the item list the game loads.
 			int item = q.optInt("itemid");
+			if (item < 0 || item >= PRICES.size() || Integer.parseInt(PRICES.get(item)) > p.coin)
+				return fail("金币不足");
+			p.coin -= Integer.parseInt(PRICES.get(item));
 			boolean owned = false;
 			for (int i = 0; p.hero != null && i < p.hero.armor.size(); i++)
 				owned |= p.hero.armor.get(i)[0] == item;
@@ -526,7 +544,7 @@ public class GameServer implements HttpHandler {
 		case "FriendServlet/del": {
 			Player f = players.get(q.optString("friendid"));
 			for (Player o : players.values())
-				if (q.has("friendnickname") && o.nickname.equals(q.optString("friendnickname").trim()))
+				if (q.has("friendnickname") && o.nickname.length() > 0 && o.nickname.equals(q.optString("friendnickname").trim()))
 					f = o;
 			if (key.endsWith("del")) {
 				if (f == null || !p.friends.remove(f.userid))
@@ -626,6 +644,34 @@ public class GameServer implements HttpHandler {
 				return x.rank - y.rank;
 			}
 		});
+		return l;
+	}
+
+	/** Whether dotted version a is older than b (1.0 < 1.0.1 < 1.2 < 1.10). */
+	static boolean older(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int m = i < x.length && x[i].matches("\\d+") ? Integer.parseInt(x[i]) : 0;
+			int n = i < y.length && y[i].matches("\\d+") ? Integer.parseInt(y[i]) : 0;
+			if (m != n)
+				return m < n;
+		}
+		return false;
+	}
+
+	static String read(String file) {
+		try {
+			return new String(Files.readAllBytes(Paths.get(APP + file)), "UTF-8");
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** Group 1 of each match of regex in s. */
+	static List<String> find(String s, String regex) {
+		List<String> l = new ArrayList<String>();
+		for (Matcher m = Pattern.compile(regex).matcher(s); m.find();)
+			l.add(m.group(1));
 		return l;
 	}
 

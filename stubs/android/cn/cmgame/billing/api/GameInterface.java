@@ -1,6 +1,7 @@
 // Stand-in for the China Mobile game SDK's billing and sign-in API (cn.cmgame.billing.api.GameInterface):
 // only the members the game calls. Sign-in answers with the account named by the system property
-// "cmgame.account"; billing always answers failure unless a test has called allowNextPayment().
+// "cmgame.account"; billing always answers failure unless a test has called allowNextPayment(); more games
+// shows a dialog.
 package cn.cmgame.billing.api;
 
 import android.app.Activity;
@@ -42,7 +43,10 @@ public class GameInterface {
 	/** Tests only: makes the next doBilling answer success. Nothing in the app or the start calls it. */
 	public static void allowNextPayment() { nextPaymentAllowed = true; }
 
-	public static void viewMoreGames(Context context) {}
+	/** The SDK's more-games page in its plainest form: a dialog that names it, closed by its button. */
+	public static void viewMoreGames(Context context) {
+		new AlertDialog.Builder(context).setTitle("更多游戏").setPositiveButton("确定", null).show();
+	}
 
 	public static void exit(Context context, final GameExitCallback callback) {
 		new AlertDialog.Builder(context).setMessage("确定退出游戏？")

@@ -1,3 +1,5 @@
+// Stand-in for the Alipay payment screen (ShopActivity's top-up): the Alipay payment service is not available
+// here, so it answers unpaid (RCPAY_STATE 0) at once, in the result form ShopActivity reads.
 package com.ixsara.risingcity.alipay;
 
 import android.app.Activity;
@@ -8,7 +10,6 @@ public class AlipayActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The Alipay payment service is not available here: every payment answers unpaid.
 		Intent data = new Intent();
 		data.putExtra("RCPAY_RMB", getIntent().getIntExtra("PAYRMB", 0));
 		data.putExtra("RCPAY_COIN", getIntent().getIntExtra("PAYCOIN", 0));

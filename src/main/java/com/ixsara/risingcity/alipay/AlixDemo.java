@@ -1,3 +1,5 @@
+// Stand-in for the Alipay demo payment screen (TestActivity's Alipay button): lists the products of Products;
+// the Alipay payment service is not available here, so a tap on one answers unpaid ("支付失败").
 package com.ixsara.risingcity.alipay;
 
 import android.app.Activity;
@@ -23,7 +25,6 @@ public class AlixDemo extends Activity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The Alipay payment service is not available here: every payment answers unpaid.
 				Toast.makeText(AlixDemo.this, "支付失败", Toast.LENGTH_SHORT).show();
 			}
 		});

@@ -23,9 +23,9 @@ public class MySlipSwitch extends View {
 	}
 
 	public void setImageResource(int switchOnBkg, int switchOffBkg, int slipBtn) {
-		onBkg = getContext().getDrawable(switchOnBkg);
-		offBkg = getContext().getDrawable(switchOffBkg);
-		knob = getContext().getDrawable(slipBtn);
+		onBkg = getResources().getDrawable(switchOnBkg);
+		offBkg = getResources().getDrawable(switchOffBkg);
+		knob = getResources().getDrawable(slipBtn);
 		invalidate();
 	}
 

@@ -167,6 +167,9 @@ public class SettingsJobsTest {
 		host.tap(host.view(R.id.menu_moregame));
 		host.run(1500);
 		assertSame(city, host.current());
+		AlertDialog more = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(more.isShowing());
+		host.tap(more.getButton(DialogInterface.BUTTON_POSITIVE));
 		host.tap(host.view(R.id.menu_quit));
 		host.run(1500);
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();

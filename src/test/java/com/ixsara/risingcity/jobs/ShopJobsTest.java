@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.cmgame.billing.api.GameInterface;
 
+import com.ixsara.risingcity.AlphaSplashActivity;
 import com.ixsara.risingcity.CheckfriendCity;
 import com.ixsara.risingcity.CityActivity;
 import com.ixsara.risingcity.FriendsActivity;
@@ -92,7 +93,7 @@ public class ShopJobsTest {
 	@Test
 	public void buyEquipmentWithCoins() {
 		shop("shop-buy");
-		int coin = Def.mCity.bar_coin;
+		int coin = Def.mCity.bar_coin, served = GameServer.player(Def.my_ID).coin;
 		buy(R.id.tabbutton3, 4);
 		assertTrue(host.toast("购买成功", 3000));
 		assertEquals(coin - Def.mshipin.get(4).spendcoin, Def.mCity.bar_coin);
@@ -114,6 +115,11 @@ public class ShopJobsTest {
 		GameServer.Hero hero = GameServer.player(Def.my_ID).hero;
 		assertEquals(2, hero.armor.size());
 		assertArrayEquals(new int[] { 4, 0 }, hero.armor.get(1));
+		host.close();
+		Def.setopendialog = 0; // a restart: the screens' state starts afresh
+		host.start(AlphaSplashActivity.class, null);
+		assertNotNull(host.waitFor(CityActivity.class, 20000));
+		assertEquals("" + (served - Def.mshipin.get(4).spendcoin - Def.mjianshi.get(4).spendcoin), text(R.id.bar_coin));
 	}
 
 	@Test

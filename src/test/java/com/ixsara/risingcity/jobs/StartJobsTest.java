@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
@@ -21,13 +22,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.ixsara.risingcity.AlphaSplashActivity;
 import com.ixsara.risingcity.CityActivity;
+import com.ixsara.risingcity.GamecenterActivity;
 import com.ixsara.risingcity.IntroActivity;
 import com.ixsara.risingcity.LeadingActivity;
 import com.ixsara.risingcity.LoginActivity;
 import com.ixsara.risingcity.MainMenuActivity;
+import com.ixsara.risingcity.MainmenuUCActivity;
 import com.ixsara.risingcity.WriteInfo;
 import com.ixsara.risingcity.application.CmgameApplication;
 import com.ixsara.risingcity.database.Def;
+import com.ixsara.risingcity.datainfo.VerSionCheckInfo;
 import com.ixsara.risingcity.host.GameHost;
 import com.ixsara.risingcity.uc.R;
 
@@ -60,6 +64,22 @@ public class StartJobsTest {
 		assertTrue(host.toast("网络异常", 10000));
 		host.run(500);
 		assertTrue(host.current() instanceof AlphaSplashActivity);
+	}
+
+	@Test
+	public void newerServerVersionOffersTheUpdate() {
+		host = new GameHost(null);
+		String current = GameServer.version;
+		GameServer.version = current + ".1";
+		int checks = VerSionCheckInfo.versioncheck.size();
+		host.start(GamecenterActivity.class, null);
+		assertTrue(host.until(() -> VerSionCheckInfo.versioncheck.size() > checks, 5000));
+		GameServer.version = current;
+		host.tap(host.view(R.id.button1));
+		assertNotNull(host.waitFor(MainmenuUCActivity.class, 5000));
+		Dialog update = ShadowDialog.getLatestDialog();
+		assertTrue(update.isShowing());
+		assertEquals("检测到最新版本,请及时更新!", ((TextView) update.findViewById(R.id.issureversiontext)).getText().toString());
 	}
 
 	static String text(Activity a, int id) {
