@@ -767,37 +767,12 @@ public class CheckfriendCity extends BaseActivity {
 					faceuser.setImageResource(Def.faceListp[ci.face_id]);
 					exp = ci.exp;
 				}
-				double tmp1 = (exp - 5) / 3;
-				double tmp2 = 1.0d / 3;
-				double facelv_pow = Math.pow(tmp1, tmp2);
-				Log.v("facelv_pow", facelv_pow + "");
-				int lv = (int) (facelv_pow);
-				if ((int) facelv_pow == 1) {
-					city_exp_pro.setMax(50);
-					city_exp_pro.setProgress(exp);
-					faceexp.setText(exp + "/" + 50);
-					facelv.setText(lv + "");
-				} else if ((int) facelv_pow == 2) {
-					city_exp_pro.setMax(100);
-					city_exp_pro.setProgress(exp);
-					faceexp.setText(exp + "/" + 100);
-					facelv.setText(lv + "");
-				} else {
-					int next_lv_exp = (int) (lv + 1) * 3 * (lv + 1)
-							* (lv + 1) + 5;// >>>>>>>>>>>>>>>>>>>>>> 下一个等级所需的经验;
-					int now_lv_exp = (int) (lv + 0) * 3 * (lv + 0)
-							* (lv + 0) + 5;// >>>>>>>>>>>>>>>>>>>>>> 现在等级所需的经验，
-					int now_lv_exp_unnecessary = exp - now_lv_exp;
-					// 现在经验 减去 经验大于多少等级 为 所需值
-					int now_and_next_lv_sour = next_lv_exp - now_lv_exp;
-					// 上升到下一级所需的经验
-					city_exp_pro.setMax(next_lv_exp - now_lv_exp);
-					city_exp_pro.setProgress(now_lv_exp_unnecessary);
-					faceexp.setText(now_lv_exp_unnecessary+ "/"
-							+ now_and_next_lv_sour);
-					facelv.setText(lv + "");
-
-				}
+				int lv = CityInfo.getLevel(exp);
+				int[] lvexp = CityInfo.getExp(lv, exp);
+				city_exp_pro.setMax(lvexp[0] - lvexp[1]);
+				city_exp_pro.setProgress(lvexp[2]);
+				faceexp.setText(lvexp[2] + "/" + lvexp[3]);
+				facelv.setText(lv + "");
 				break;
 
 			}

@@ -303,11 +303,14 @@ public class MessageActivity extends BaseActivity {
 					nomail.setVisibility(View.GONE);
 					
 				}
-				// The "more" button appears only when the reply has 4 or more items. A shorter
-				// reply leaves it in its previous state.
+				// The "more" button appears only when the reply has 4 or more items. A tab's first
+				// load is page 1.
 				if(tmpvec.size()>=4){
 					add_more_button_mail.setVisibility(View.VISIBLE);
-				}				
+				}else{
+					add_more_button_mail.setVisibility(View.GONE);
+				}
+				currpage = 1;
 				AlerdLoding=true;//控制提示展现
 				if(tmpvec.size()!=0){
 					totalPage = tmpvec.get(0).totalPage;//从解析字符串获得
@@ -536,7 +539,7 @@ public class MessageActivity extends BaseActivity {
 			case 1:
 				mail_Page_Num = (Vector<MailInfo>)msg.obj;
 				footerProgressBarLayout.setVisibility(View.GONE);
-				add_more_button_mail.setVisibility(View.VISIBLE);				
+				add_more_button_mail.setVisibility(mail_Page_Num.size()>=4 ? View.VISIBLE : View.GONE);
 					// pageNum is i + 1 on each pass, so the check holds for every item and the
 					// whole reply is appended. With 3 items, pageNum goes 1, 2, 3, each ≤ 3.
 					for(int i=0;i<mail_Page_Num.size();i++){
@@ -944,10 +947,10 @@ public class MessageActivity extends BaseActivity {
 				myProgressDialog.colseDialog();
 			}
 	    	 // When Def.mialindex is 1, all list requests are repeated with the current pageNum,
-	    	 // normally 1.
+	    	 // normally 1; the list takes the selected tab's mail.
 	    	 if (Def.mialindex==1) {//重新读取邮件
 	    		   initprogress();
-	    		   testMail("1",pageNum);
+	    		   testMail(""+(Math.max(mSelectTab, 0)+1),pageNum);
 	    		   testMailsystem("1",pageNum);
 	    		   testMailgame("2",pageNum);
 	    		   testMailjushi("3",pageNum);//局势动态

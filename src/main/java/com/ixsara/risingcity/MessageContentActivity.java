@@ -98,6 +98,9 @@ public class MessageContentActivity extends BaseActivity {
 		// the friend button is shown.
 		init();
 		lasttime = System.currentTimeMillis();
+		// -----------------------------添加加载进程框-------------------------
+		alerdloding = new AlerdLoding(MessageContentActivity.this);
+		initprogress();
 		// 信件内容初始化
 		initLayout();
 		testMailContent(MailId);
@@ -201,9 +204,6 @@ public class MessageContentActivity extends BaseActivity {
 		mailfrom = (TextView) findViewById(R.id.mailfrom);
 		mailtime = (TextView) findViewById(R.id.mailtime);
 		mailcontent = (TextView) findViewById(R.id.mailcontent);
-		// -----------------------------添加加载进程框-------------------------
-		alerdloding = new AlerdLoding(MessageContentActivity.this);
-		initprogress();
 		layoutinflater = LayoutInflater.from(MessageContentActivity.this);
 		view = layoutinflater.inflate(R.layout.layout_check_he, null);
 		myfriend_name = (TextView) view.findViewById(R.id.myfriend_name);
@@ -559,8 +559,7 @@ public class MessageContentActivity extends BaseActivity {
 	// ------------------------初始化邮件处理界面------------------------------
 	private void setViewOption() {
 		// A view that has been set into a Dialog keeps that parent, so it cannot be reused.
-		// initLayout() inflates a fresh check view, rebinds every control and listener, and opens
-		// the progress loader again.
+		// initLayout() inflates a fresh check view and rebinds every control and listener.
 		view = null;
 		view = new View(MessageContentActivity.this);
 		View view1 = layoutinflater.inflate(R.layout.layout_check_he, null);

@@ -99,7 +99,7 @@ public class Monster_collection extends BaseActivity {
 		// Unlock monsters according to the current quest
 		for (int i = 0; i < Def.mMonsterList.size(); i++) {
 			// Each quest id range maps to the highest unlocked index. For example, id 12 or 13
-			// unlocks entries 0 to 4. Ids outside 1 to 33 unlock nothing, and flags are only ever
+			// unlocks entries 0 to 4. Ids below 1 unlock nothing, and flags are only ever
 			// set, never cleared.
 			if (Def.mQuest.id >= 1 && Def.mQuest.id <= 3) {
 				BookMonsterInfo bmi = Def.mMonsterList.elementAt(0);
@@ -132,7 +132,7 @@ public class Monster_collection extends BaseActivity {
 			if (Def.mQuest.id >= 28 && Def.mQuest.id <= 32) {
 				setIsfound(9);
 			}
-			if (Def.mQuest.id == 33) {
+			if (Def.mQuest.id >= 33) {
 				setIsfound(10);
 			}
 		}

@@ -568,7 +568,7 @@ public class ShopActivity extends BaseActivity {
 				GameInterface.doBilling(ShopActivity.this, true, 2, "004",
 						"2013101610121270", billingCallback);
 				mrePayRMB = 100f;
-				mrePayCoin = 50;
+				mrePayCoin = 100;
 			}
 			if (v == bill5) {
 				showBillDialog(10, 100);

@@ -429,13 +429,13 @@ public class WriteInfo extends BaseActivity {
 				if (success_or_fail == null || success_or_fail.length() == 0) {
 					mHandler.sendEmptyMessage(0);
 				} else {
-					heroinfo = DataBaseManager.getInstance(WriteInfo.this).explainHero(success_or_fail);
+					heroinfo = DataBaseManager.getInstance(WriteInfo.this).explainaddHero(success_or_fail);
 					// Before the success message is sent, the hero is added to Def.mSoldieList as
 					// a soldier whose type is mHeroTyp + 10. Its size is copied from the matching
 					// model.
 					if (heroinfo.msgCode == 0) {//添加成功
 						Def.mHero.mHeroID = heroinfo.mHeroID;
-						Def.mail = write_mail.getText().toString();
+						Def.mail = mail;
 						Def.nickname = usernametv.getText().toString();
 						setm = new SetManager(WriteInfo.this);
 						setm.setNickname(Def.nickname);

@@ -110,6 +110,10 @@ public class FriendsJobsTest {
 		return (V) d.findViewById(id);
 	}
 
+	static long showing() {
+		return ShadowDialog.getShownDialogs().stream().distinct().filter(Dialog::isShowing).count();
+	}
+
 	/** Opens the friends screen from the city's menu_add. */
 	GridView friends() {
 		host.tap(host.view(R.id.menu_add));
@@ -190,11 +194,13 @@ public class FriendsJobsTest {
 	@Test
 	public void visitPlayersCityFromFriendsAndArena() {
 		twoPlayers();
+		GameServer.player(other).exp = 100; // the owner's own city shows level 2, 47/195
 		GridView g = friends();
 		host.tap(host.view(R.id.tabbutton2));
 		tapRow(g, R.id.item_title, name(other));
 		host.tap(inDialog(R.id.checkButton));
 		assertNotNull(host.waitFor(CheckfriendCity.class, 5000));
+		assertTrue(host.until(() -> "2".equals(text(R.id.facelv)) && "47/195".equals(text(R.id.faceexp)), 5000));
 		host.tap(host.view(R.id.menu_open));
 		int[] menus = { R.id.menu_book, R.id.menu_fight, R.id.menu_mail, R.id.menu_add, R.id.menu_build, R.id.menu_shop, R.id.menu_quest };
 		Class<?>[] screens = { Monster_collection.class, EnterBattleIndex.class, MessageActivity.class, FriendsActivity.class,
@@ -248,9 +254,11 @@ public class FriendsJobsTest {
 		tapRow((AbsListView) host.view(R.id.listview_message), R.id.mailtitle, "hello");
 		assertNotNull(host.waitFor(MessageContentActivity.class, 5000));
 		assertTrue(host.until(() -> text(R.id.mailfrom).endsWith(me), 5000));
+		long open = showing();
 		host.tap(host.view(R.id.message_button3));
 		host.tap(inDialog(R.id.add_friend_Button));
 		assertTrue(host.toast("添加成功", 5000));
+		assertEquals(open, showing()); // no spinner is left over the mail
 		assertTrue(GameServer.player(other).friends.contains(me));
 		host.tap(host.view(R.id.message_button3));
 		host.tap(inDialog(R.id.checkButton));

@@ -177,6 +177,12 @@ public class MailJobsTest {
 		host.tap(more);
 		assertTrue(host.until(() -> rows(list, R.id.mailtitle).size() == 11, 5000));
 		assertEquals("Title: title 1", rows(list, R.id.mailtitle).get(10));
+		assertEquals(View.GONE, more.getVisibility()); // page 2 was short
+		host.tap(m.findViewById(R.id.tabbutton3));
+		host.tap(m.findViewById(R.id.tabbutton2));
+		host.run(1000); // the tab loads page 1 again; "more" then asks for page 2
+		host.tap(more);
+		assertTrue(host.until(() -> rows(list, R.id.mailtitle).size() == 11, 5000));
 		tapRow(list, 1);
 		MessageContentActivity c = host.waitFor(MessageContentActivity.class, 5000);
 		assertNotNull(c);
@@ -211,6 +217,7 @@ public class MailJobsTest {
 	@Test
 	public void deleteMailFromListAndMailScreen() {
 		twoPlayers("delete");
+		mailFromFriends("kept", "kept");
 		mailFromFriends("first", "one");
 		mailFromFriends("second", "two");
 		receiverBack();
@@ -219,10 +226,10 @@ public class MailJobsTest {
 		host.tap(m.findViewById(R.id.tabbutton2));
 		assertTrue(host.until(() -> list.getChildCount() > 2, 5000));
 		host.tap(list.getChildAt(0).findViewById(R.id.mailbutton));
-		assertEquals(Arrays.asList("Title: first"), rows(list, R.id.mailtitle));
+		assertEquals(Arrays.asList("Title: first", "Title: kept"), rows(list, R.id.mailtitle));
 		host.tap(m.findViewById(R.id.tabbutton2));
 		host.run(1000);
-		assertEquals(Arrays.asList("Title: first"), rows(list, R.id.mailtitle));
+		assertEquals(Arrays.asList("Title: first", "Title: kept"), rows(list, R.id.mailtitle));
 		tapRow(list, 0);
 		MessageContentActivity c = host.waitFor(MessageContentActivity.class, 5000);
 		final TextView body = c.findViewById(R.id.mailcontent);
@@ -232,11 +239,8 @@ public class MailJobsTest {
 		assertEquals("确定删除？", shadowOf(confirm).getTitle().toString());
 		host.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals(m, host.waitFor(MessageActivity.class, 5000));
-		host.run(1000);
-		host.tap(m.findViewById(R.id.tabbutton2));
-		host.run(1000);
-		assertTrue(m.findViewById(R.id.nomail).isShown());
-		assertEquals(0, rows(list, R.id.mailtitle).size());
+		host.run(1000); // the return reloads the selected tab
+		assertEquals(Arrays.asList("Title: kept"), rows(list, R.id.mailtitle));
 	}
 
 	/** Another phone: the sender says a line through the chat's send (E37). */

@@ -143,6 +143,11 @@ public class ShopJobsTest {
 		assertEquals(coin + 100, Def.mCity.bar_coin);
 		assertEquals(1, GameServer.player(Def.my_ID).purchases.size());
 		assertEquals(served + 100, GameServer.player(Def.my_ID).coin);
+		final AlertDialog paid = ShadowAlertDialog.getLatestAlertDialog();
+		GameInterface.allowNextPayment();
+		press(host.view(R.id.bill4)); // 100 coins, as grid item 3
+		assertTrue(host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != paid, 5000));
+		assertEquals(served + 200, GameServer.player(Def.my_ID).coin);
 	}
 
 	@Test

@@ -126,6 +126,8 @@ public class StartJobsTest {
 		assertEquals(rolled, p.nickname);
 		assertEquals(2, p.hero.type);
 		assertEquals(3, p.headImg);
+		assertEquals(p.hero.heroid, Def.mHero.mHeroID);
+		assertEquals(p.mail, Def.mail);
 		// The bar shows the log-in's starting resources; the day's reward comes with the city's own dialog.
 		assertEquals("" + start.coin, text(city, R.id.bar_coin));
 		assertEquals("" + start.wood, text(city, R.id.bar_wood));
