@@ -426,7 +426,7 @@ public class BuildingActivity extends BaseActivity {
 			if (alreadybuildcount < counthouse) {
 				gotoBuilding(bi);
 			} else if (alreadybuildcount == counthouse
-					&& Def.mCity.lv > sumcount.get(sumcount.size() - 1)) {
+					&& Def.mCity.lv >= sumcount.get(sumcount.size() - 1)) {
 
 				Toast.makeText(BuildingActivity.this, "不能建造更多此建筑", 0).show();
 

@@ -562,8 +562,8 @@ public class EnterBattleIndex extends BaseActivity {
 					DataBaseManager.getInstance(EnterBattleIndex.this).explainEnemyHeroInfo(data);
 					
 					Vector<ItemInfo> item=DataBaseManager.getInstance(EnterBattleIndex.this).explainGetenemyHeroItemInfo(data);
-					// Only isQue and mID are copied into the hero's enemy item list, and entries
-					// are appended to what it already holds.
+					// Only isQue and mID are copied into the hero's enemy item list.
+					Def.mHero.enemyitemlist.clear();
 					for (int i = 0; i < item.size(); i++) {
 						ItemInfo iteminfo=new ItemInfo();
 						iteminfo.isQue=item.get(i).isQue;

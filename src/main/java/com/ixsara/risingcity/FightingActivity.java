@@ -749,6 +749,10 @@ public class FightingActivity extends BaseActivity {
 		relativelayout_mylose_solder = new LinearLayout(this);
 		relativelayout_mylose_solder = (LinearLayout) viewbattleresult
 				.findViewById(R.id.relativelayout_mylose_solder);
+		view_mysolder_dienum = null;
+		view_mysolder_dienum = new View(this);
+		view_mysolder_dienum = layoutbattleresult.inflate(
+				R.layout.battle_result_mysolderlose_layout, null);
 		ImageView_mysolder_num = null;
 		ImageView_mysolder_num = new ImageView(this);
 		ImageView_mysolder_num = (ImageView) view_mysolder_dienum
@@ -761,11 +765,6 @@ public class FightingActivity extends BaseActivity {
 		testview_lose_mysolder_num2 = new ImageView(this);
 		testview_lose_mysolder_num2 = (ImageView) view_mysolder_dienum
 				.findViewById(R.id.testview_lose_mysolder_num2);
-
-		view_mysolder_dienum = null;
-		view_mysolder_dienum = new View(this);
-		view_mysolder_dienum = layoutbattleresult.inflate(
-				R.layout.battle_result_mysolderlose_layout, null);
 	}
 
 	public void enemysolderdie_again() {
@@ -862,9 +861,10 @@ public class FightingActivity extends BaseActivity {
 			} else {
 				// On victory each reward is half the summed enemy cost plus the mission bonus. For
 				// example, 4 killed enemies with spendwood 10 give 40, halved to 20, plus winwood
-				// 5, for 25. Coin keeps the full sum and gets no bonus added.
+				// 5, for 25. Coin keeps the full sum plus wincoin.
 				totalwood = totalwood / 2 + winwood;
 				totalstone = totalstone / 2 + winstone;
+				totalcoin = totalcoin + wincoin;
 				expbattle = expbattle / 2 + expmission;
 				heroexp = heroexp / 2 + exphero;
 				battle_result = 0;
@@ -1301,23 +1301,6 @@ public class FightingActivity extends BaseActivity {
 				mysolderdie_again();
 			}
 		}
-		// When more than one type was lost, one extra entry for the first type is appended. The
-		// fresh template's icon level is then set to 100.
-		if (mlist.size() > 1) {
-			ImageView_mysolder_num.getDrawable().setLevel(
-					mlist.get(0));
-			int geiwei = mtypecountlist[mlist.get(0)] % 10;
-			int shiwei = mtypecountlist[mlist.get(0)] / 10;
-			testview_lose_mysolder_num2
-					.setBackgroundResource(Def.numberresult[shiwei]);
-			testview_lose_mysolder_num
-					.setBackgroundResource(Def.numberresult[geiwei]);
-
-			relativelayout_mylose_solder.addView(view_mysolder_dienum);
-			mysolderdie_again();
-			ImageView_mysolder_num.getDrawable().setLevel(
-					100);
-		}
 	}
 
 	public void enemysolderdie_num() {
@@ -1378,9 +1361,9 @@ public class FightingActivity extends BaseActivity {
 			JSONObject myarmylist = new JSONObject();
 
 			for (int i = 0; i < mlist.size(); i++) {
-				// Types 11 to 13 are left out of the myarmy loss report. Every other lost type is
+				// Hero types 10 to 12 are left out of the myarmy loss report. Every other lost type is
 				// sent as "type": count.
-				if (mlist.get(i) > 10 && mlist.get(i) < 14) {
+				if (mlist.get(i) > 9 && mlist.get(i) < 13) {
 
 				} else {
 					myarmylist.put("" + String.valueOf(mlist.get(i)),

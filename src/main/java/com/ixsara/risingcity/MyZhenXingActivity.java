@@ -115,7 +115,7 @@ public class MyZhenXingActivity extends BaseActivity {
 		button_page_next_image_head = (ImageButton) findViewById(R.id.button_page_next_image_head);
 		button_page_next_image_head.setVisibility(ImageButton.GONE);
 		// The page button is shown only when the view has at least 7 face types.
-		if (battleView1.mFacetype == null || battleView1.mFacetype.length >= 7) {
+		if (battleView1.mFacetype.length >= 7) {
 			button_page_next_image_head.setVisibility(ImageButton.VISIBLE);
 		}else{
 			button_page_next_image_head.setVisibility(ImageButton.GONE);
@@ -283,14 +283,14 @@ public class MyZhenXingActivity extends BaseActivity {
 
 	/**
 	 * Flattens the formation into a 6 by 7 grid, row by row, as 42 comma-terminated values. Each
-	 * cell holds type plus one, or 0 if empty. Soldiers with mX or mY equal to 0 are not written.
+	 * cell holds type plus one, or 0 if empty. Soldiers off the grid (-1) are not written.
 	 */
 	public String myZhenXing() {
 		int mymatrix[][] = new int[6][7];
 
 		for (int i = 0; i < Def.myZhenXingSoldier.size(); i++) {
 			SoldierInfo si = Def.myZhenXingSoldier.elementAt(i);
-			if (si.mX > 0 && si.mY > 0) {
+			if (si.mX >= 0 && si.mY >= 0) {
 				mymatrix[si.mY][si.mX] = si.mType + 1;
 			}
 		}

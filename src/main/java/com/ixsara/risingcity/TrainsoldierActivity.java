@@ -700,13 +700,14 @@ public class TrainsoldierActivity extends BaseActivity {
 	
 
 	/**
-	 * Sums are added onto the current field values, not fresh locals. When wood or stone falls
+	 * Sums start from 0 on each call. When wood or stone falls
 	 * short, the wood and stone to spend are capped at what the city holds, and spendcoin_count is
 	 * replaced by a top-up price. Example: 1000 wood needed with 600 held gives differwood 400 and
 	 * wood spend 600; 100 stone needed with 100 held gives differstone 0. The coin cost is then
 	 * 400/200 + 0/40 + 1 = 3.
 	 */
 	public void wastcoin_view() {
+		spendwood_count = spendstone_count = spendcoin_count = 0;
 		for (int i = 0; i < list_save_soldiertype.size(); i++) {
 			SoldierModelInfo spend_count_bi = Def.mSoldierModelList
 					.elementAt(list_save_soldiertype.get(i));
@@ -733,6 +734,7 @@ public class TrainsoldierActivity extends BaseActivity {
 	
 	
 	public void wastresoult() {
+		spendwood_count = spendstone_count = spendcoin_count = 0;
 		for (int i = 0; i < list_save_soldiertype.size(); i++) {
 			SoldierModelInfo spend_count_bi = Def.mSoldierModelList
 					.elementAt(list_save_soldiertype.get(i));
@@ -773,25 +775,9 @@ public class TrainsoldierActivity extends BaseActivity {
 			json.put("coin", spendcoin_count);
 			
 			JSONObject jsonsoldier = new JSONObject();
-			int cout = 0;
-			int count1=0;
-			int type = 0;
-			// Only two keys are sent: the first queued type with its count, and the last type that
-			// differs from it, counted once for every entry that is not the first type. For
-			// example, [2,2,5] gives {"2":2,"5":1}, but [2,5,7] gives {"2":1,"7":2}.
 			for (int i = 0; i < list_save_soldiertype.size(); i++) {
-				if (list_save_soldiertype.get(0)==list_save_soldiertype.get(i)) {
-					cout = cout + 1;
-				} else {
-					type =  list_save_soldiertype.get(i);
-					count1=count1+1;
-				}
-			}
-			if (count>0) {
-				jsonsoldier.put("" + String.valueOf(list_save_soldiertype.get(0)), cout);
-			}
-			if (count1>0) {
-				jsonsoldier.put(type+"",count1);
+				String type = "" + list_save_soldiertype.get(i);
+				jsonsoldier.put(type, jsonsoldier.optInt(type) + 1);
 			}
 			json.put("soldiers", jsonsoldier);
 			// The JSON text is URL-encoded as UTF-8 before it is wrapped in the entity. If

@@ -97,7 +97,7 @@ public class BattleGroupInfo {
 				mCanvas.drawBitmap(bitmap, mX - width / 2, mY - height / 2,
 						mPaint);
 			} else {
-				mCanvas.drawBitmap(bitmap, mX - width / 2, mY - height / 2,
+				mCanvas.drawBitmap(enemybitmap, mX - width / 2, mY - height / 2,
 						mPaint);
 			}
 		}

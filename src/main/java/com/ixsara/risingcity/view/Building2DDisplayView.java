@@ -325,6 +325,7 @@ public class Building2DDisplayView extends IKATransLowSurfaceView {
 							build3dinfo.endtime = buildinfo.buildcouttime;
 						}
 					}
+					isdonwfinsh = false;
 				}
 				closeprogress();
 				break;
@@ -975,6 +976,9 @@ public class Building2DDisplayView extends IKATransLowSurfaceView {
 					b3d.mlv = mb3d.mlv;
 					b3d.isBuilding = true;
 					b3d.startTime = System.currentTimeMillis();
+					b3d.buildcouttime = b3d.startTime;
+					b3d.endtime = b3d.startTime + Def.mBuildingList.elementAt(b3d.type).spendtime[b3d.mlv + 1] * 1000;
+					b3d.buildmsgcode = -1;
 
 					TrainingEvent training = new TrainingEvent();
 					training.buildingid = b3d.buildingid;
@@ -999,6 +1003,7 @@ public class Building2DDisplayView extends IKATransLowSurfaceView {
 					if (speedtype == 1) {
 						Building3DInfo b3d = Def.mCity.building3dlist
 								.elementAt(mSelectedBuildingIndex);
+						Def.mCity.bar_coin -= add_speed_produce_soldier_coin;
 
 						for (int i = 0; i < Def.mtrainingevent.trainingevent
 								.size(); i++) {
@@ -1006,11 +1011,7 @@ public class Building2DDisplayView extends IKATransLowSurfaceView {
 									.elementAt(i);
 
 							if (trainevent.buildingid == b3d.buildingid) {
-								BuildingInfo bi = Def.mBuildingList.elementAt(b3d.type);
-								Def.mCity.bar_coin -= add_speed_produce_soldier_coin;
-
-								bi.spendtime[b3d.mlv] = 0;
-								b3d.buildcouttime = 0;
+								b3d.buildcouttime = b3d.endtime = System.currentTimeMillis();
 
 							}
 						}

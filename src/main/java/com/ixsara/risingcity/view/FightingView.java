@@ -254,6 +254,9 @@ public class FightingView extends IKALowSurfaceView {
 					: (defsminfo.atk - atksminfo.def) * demagebginfo.mSoldierCount
 							* 1f;
 
+			demage[0] = (int) demagef0;
+			demage[1] = (int) demagef1;
+
 			// 攻方为英雄
 			if (atksminfo.id > 9&&atksminfo.id<13) {
 				float demagef2 = (atksminfo.atk + atk - defsminfo.def) * atkbginfo.mSoldierCount
@@ -273,15 +276,12 @@ public class FightingView extends IKALowSurfaceView {
 				demage[1] = (int) demagef4;
 
 			}
-			
-			demage[0] = (int) demagef0;
-			demage[1] = (int) demagef1;
 
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
 		}
-		demage[0] = Math.min(0, demage[0]);
+		demage[0] = Math.max(0, demage[0]);
 		demage[1] = Math.max(0, demage[1]);
 		return demage;
 	}

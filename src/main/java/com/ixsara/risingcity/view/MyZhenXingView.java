@@ -41,7 +41,7 @@ public class MyZhenXingView extends IKATransLowSurfaceView {
 
 		SoldierInfo mCurrentSoldier = null;
 		boolean isNeedRebuild = true;
-	    public int[] mFacetype=null;
+	    public int[] mFacetype=new int[20];
 	    public int[] mFaceherotype = new int[3];
 	    public int[] mFaceCount = new int[20];
 	    public int mTouchstate=0;

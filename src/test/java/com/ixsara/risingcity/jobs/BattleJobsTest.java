@@ -84,6 +84,8 @@ public class BattleJobsTest {
 		host.tap(host.view(R.id.cancle_button1));
 		assertTrue(battle.isFinishing());
 
+		Def.savemyZhenXing = new int[42];
+		Def.savemyZhenXing[0] = 1; // as saved before: a foot soldier in the grid's first row and column
 		MyZhenXingActivity z = host.start(MyZhenXingActivity.class, null);
 		View close = host.view(R.id.command_button2);
 		host.tap(host.view(R.id.command_button_back));
@@ -91,6 +93,9 @@ public class BattleJobsTest {
 		assertEquals(View.VISIBLE, host.view(R.id.button_page_next_image_head).getVisibility());
 		host.tap(close);
 		assertTrue(z.isFinishing());
+		z = host.start(MyZhenXingActivity.class, null);
+		z.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, Def.savemyZhenXing[0]);
 	}
 
 	/** J19: the city's mission list, a locked mission, a mission's battle, no action power. */
@@ -171,6 +176,7 @@ public class BattleJobsTest {
 		host = new GameHost("4000211");
 		host.newPlayerCity();
 		String rival = Def.my_ID, rivalName = Def.nickname;
+		GameServer.player(rival).hero.armor.add(new int[] { 0, 1 });
 		host.close();
 		host = new GameHost("4000212");
 		host.newPlayerCity();
@@ -189,6 +195,12 @@ public class BattleJobsTest {
 		assertEquals(1, hero);
 		host.tap(host.view(R.id.cancle_button1));
 		EnterBattleIndex arena = host.waitFor(EnterBattleIndex.class, 2000);
+		pick(grid, 0); // again: the hero's items once
+		host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.challengebtn));
+		assertNotNull(host.waitFor(BattleActivity.class, 3000));
+		assertEquals(1, Def.mHero.enemyitemlist.size());
+		host.tap(host.view(R.id.cancle_button1));
+		arena = host.waitFor(EnterBattleIndex.class, 2000);
 
 		Def.mCity.actionPower = 0; // as after the day's last battle
 		pick(grid, 0);
@@ -213,7 +225,7 @@ public class BattleJobsTest {
 		host = new GameHost("4000022");
 		host.newPlayerCity();
 		GameServer.Player p = GameServer.player(Def.my_ID);
-		int wood = p.wood, ap = Def.mCity.actionPower, bar = Def.mCity.bar_wood, men = men(p);
+		int wood = p.wood, coin = p.coin, ap = Def.mCity.actionPower, bar = Def.mCity.bar_wood, men = men(p);
 		ItemInfo magic = new ItemInfo(); // as the hero equipment screen leaves an equipped magic
 		magic.mID = 20;
 		magic.isQue = 1;
@@ -228,25 +240,20 @@ public class BattleJobsTest {
 		int before = enemies();
 		host.tap(cast);
 		assertTrue(enemies() < before);
-		final Dialog[] panel = new Dialog[1];
-		assertTrue(host.until(new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d != null && d.isShowing() && d.findViewById(R.id.linear_id) != null && (panel[0] = d) != null;
-			}
-		}, 40000));
+		Dialog panel = resultPanel();
 		assertEquals(0, enemies());
-		host.tap(panel[0].findViewById(R.id.linear_id));
+		host.tap(panel.findViewById(R.id.linear_id));
 		host.run(200);
-		int won = Integer.parseInt(((TextView) panel[0].findViewById(R.id.winwoodnum)).getText().toString());
+		int won = Integer.parseInt(((TextView) panel.findViewById(R.id.winwoodnum)).getText().toString());
 		assertTrue(won > 0);
 		assertEquals(wood + won, p.wood);
+		assertEquals(coin + Def.mMissionModelList.elementAt(0).wincoin, p.coin);
 		// No soldier lost: none shown, none taken off on the server.
-		assertEquals(0, ((ViewGroup) panel[0].findViewById(R.id.relativelayout_mylose_solder)).getChildCount());
+		assertEquals(0, ((ViewGroup) panel.findViewById(R.id.relativelayout_mylose_solder)).getChildCount());
 		assertEquals(men, men(p));
 		assertEquals(1, p.taskid);
 		assertEquals(ap - 1, p.actionPower);
-		host.tap(panel[0].findViewById(R.id.linear_id));
+		host.tap(panel.findViewById(R.id.linear_id));
 		assertNotNull(host.waitFor(CityActivity.class, 2000));
 		assertEquals(bar + won, Def.mCity.bar_wood);
 		assertEquals(ap - 1, Def.mCity.actionPower);
@@ -268,6 +275,14 @@ public class BattleJobsTest {
 		assertEquals(Def.mCity.actionPower - 1, p.actionPower);
 		assertEquals(wood + won, p.wood);
 		assertEquals(1, Def.mQuest.id);
+
+		Def.mQuest.id = 33; // as after the first three maps: a mission the army cannot win
+		mission(33);
+		host.tap(host.view(R.id.command_button2));
+		host.tap(host.view(R.id.command_button1));
+		assertNotNull(host.waitFor(FightingActivity.class, 2000));
+		// one row for each kind lost: both kinds of foot soldier and the hero
+		assertEquals(3, ((ViewGroup) resultPanel().findViewById(R.id.relativelayout_mylose_solder)).getChildCount());
 	}
 
 	/** J23: the arena's top list and own rank, the friends screen's ranking tab. */
@@ -304,6 +319,18 @@ public class BattleJobsTest {
 		pick((AdapterView<?>) d.findViewById(R.id.missionlistview), row);
 		host.tap(d.findViewById(R.id.missiongobt));
 		return host.waitFor(BattleActivity.class, 3000);
+	}
+
+	/** The battle's result panel, once the battle is over. */
+	Dialog resultPanel() {
+		final Dialog[] panel = new Dialog[1];
+		assertTrue(host.until(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && d.findViewById(R.id.linear_id) != null && (panel[0] = d) != null;
+			}
+		}, 40000));
+		return panel[0];
 	}
 
 	Dialog missionDialog() {

@@ -292,6 +292,7 @@ public class CityJobsTest {
 		assertTrue(mill.isBuilding);
 		long[] t = serverEvent(mill.buildingid);
 		assertEquals(30000, t[1] - t[0]);
+		assertEquals(30000, mill.endtime - mill.startTime);
 	}
 
 	@Test
@@ -332,13 +333,17 @@ public class CityJobsTest {
 	public void collectFinishedWork() throws Exception {
 		int[] ids = new int[3];
 		GameServer.Player p = seed("13900000096", ids, new int[] { 1, -64, -192, 0 }, new int[] { 2, 0, 64, 0 }, new int[] { 4, 128, 192, 0 });
-		// work of an earlier session, due now: the house's upgrade, the mill's wood, the barracks' soldiers
-		post("TimerServlet", "building", "userid", p.userid, "buildingtype", "upgrade", "buildingid", ids[0], "grade", 1);
+		p.exp = 60; // city level 2
+		// work of an earlier session: the house's upgrade (an hour), the mill's wood and the barracks' soldiers, due now
+		post("TimerServlet", "building", "userid", p.userid, "buildingtype", "upgrade", "buildingid", ids[0], "grade", 1,
+				"starttime", "2000-01-01 00:00:00", "endtime", "2000-01-01 01:00:00");
 		post("TimerServlet", "mining", "userid", p.userid, "buildingid", ids[1], "miningtype", "wood", "quantity", 360);
 		post("TimerServlet", "training", "userid", p.userid, "buildingid", ids[2], "soldiers", new JSONObject().put("0", 2));
 		enter("13900000096", true);
 		Building3DInfo house = building(1);
 		assertTrue(house.isBuilding);
+		collect(house); // too early: the server says "未完成"
+		post("TimerServlet", "complete", "eventid", event(house).eventid, "coin", 0);
 		collect(house);
 		assertTrue(host.until(() -> !house.isBuilding, 3000));
 		assertEquals(1, house.mlv);
@@ -348,6 +353,17 @@ public class CityJobsTest {
 		collect(building(4));
 		assertEquals(7, (int) p.army.get("0"));
 		assertEquals(2, event(building(4)).soldier_num);
+		// the house's next upgrade, sped up: the coin is taken once, houses keep their build time
+		menu(house, UP);
+		host.tap(dialog().findViewById(R.id.suregradbutton));
+		assertTrue(host.until(() -> house.isBuilding, 3000));
+		assertEquals(-1, house.buildmsgcode);
+		final int coin = p.coin;
+		menu(house, RIGHT);
+		host.tap(dialog().findViewById(R.id.surecostbutton));
+		assertTrue(host.until(() -> Def.mCity.bar_coin < coin, 5000));
+		assertEquals(p.coin, Def.mCity.bar_coin);
+		assertEquals(20, Def.mBuildingList.elementAt(1).spendtime[1]);
 	}
 
 	@Test
@@ -376,6 +392,8 @@ public class CityJobsTest {
 		// a barracks and an archery range; 10 + 3 soldiers and the hero
 		GameServer.Player p = seed("13900000098", new int[2], new int[] { 4, 128, 192, 0 }, new int[] { 5, -64, -192, 0 });
 		p.army.put("0", 10);
+		p.stone = 30; // too little: the rest is paid in coins
+		p.exp = 60; // city level 2, the archery range's last unlock level
 		enter("13900000098", true);
 		assertEquals("14/20", text(R.id.bar_house));
 		Building3DInfo barracks = building(4);
@@ -386,10 +404,14 @@ public class CityJobsTest {
 		for (int i = 0; i < 7; i++)
 			pick(R.id.gridView1, 0);
 		host.tap(host.view(R.id.button_addsoldier));
+		host.tap(dialog().findViewById(R.id.nosuregradbutton)); // not now: tried again, the price is the same
+		host.tap(host.view(R.id.button_addsoldier));
+		assertEquals("资源不足是否用1金币 补足资源", ((TextView) dialog().findViewById(R.id.issuregradtext)).getText().toString());
+		host.tap(dialog().findViewById(R.id.suregradbutton));
 		assertNotNull(host.waitFor(CityActivity.class, 5000));
 		assertEquals(6, event(barracks).soldier_num);
 		assertEquals(2000 - 6 * 20, p.wood);
-		assertEquals(2000 - 6 * 10, p.stone);
+		assertEquals(0, p.stone);
 		assertTrue(host.until(() -> text(R.id.bar_wood).equals("1880") && text(R.id.bar_house).equals("20/20"), 3000));
 		long[] t = serverEvent(barracks.buildingid);
 		assertEquals(60000, t[1] - t[0]);
@@ -398,7 +420,12 @@ public class CityJobsTest {
 		assertEquals("靶场", text(R.id.item_title));
 		pick(R.id.gridView1, 0);
 		host.tap(host.view(R.id.button_addsoldier));
+		host.tap(dialog().findViewById(R.id.suregradbutton));
 		assertTrue(host.toast("人口已达上限,需要升级或建造更多民房来容纳部队", 1000));
+		host.tap(host.view(R.id.button_cancel));
+		assertNotNull(host.waitFor(CityActivity.class, 3000));
+		build(1, 2);
+		assertTrue(host.toast("不能建造更多此建筑", 1000));
 	}
 
 	@Test
