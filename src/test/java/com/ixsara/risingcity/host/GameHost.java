@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -22,14 +23,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ixsara.risingcity.AlphaSplashActivity;
@@ -43,8 +48,8 @@ import rcserver.GameServer;
 
 /**
  * The test host: Robolectric stands in for the phone. It starts the game-server stand-in, gives the phone a SIM
- * and a sign-in account, starts an Activity from an Intent, hands on each Activity the app starts and each result
- * back as Android would, runs the main looper and the app's background work, and gives SurfaceViews a surface.
+ * and a sign-in account, starts an Activity from an Intent, hands on each Activity and service the app starts and each
+ * result back as Android would, runs the main looper and the app's background work, and gives SurfaceViews a surface.
  */
 public class GameHost {
 	/** The sign-in account the billing SDK's stand-in answers with. */
@@ -72,6 +77,9 @@ public class GameHost {
 	public final List<Screen> screens = new ArrayList<Screen>();
 	/** Intents that name no screen of the game (chooser, share, ...), in the order they were started. */
 	public final List<Intent> outside = new ArrayList<Intent>();
+	/** The services the app has started and not stopped, by class name. */
+	public final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	private int startId;
 	public final Application app = RuntimeEnvironment.getApplication();
 	/** Told of each screen as soon as it has been created and shown. */
 	public Consumer<Activity> onScreen;
@@ -93,6 +101,9 @@ public class GameHost {
 		chooser.activityInfo.packageName = "android";
 		chooser.activityInfo.name = "com.android.internal.app.ChooserActivity";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+		// The phone can play every track the app has, and has its storage at /sdcard where the machine lets it.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		new File("/sdcard").mkdirs();
 	}
 
 	/** Starts a screen from its Intent, as the launcher or another app would. */
@@ -126,6 +137,7 @@ public class GameHost {
 		Screen s = new Screen(controller, intent, caller);
 		screens.add(s);
 		controller.setup();
+		handOnServices();
 		if (onScreen != null)
 			onScreen.accept(s.activity);
 		if (caller != null && !caller.activity.isFinishing())
@@ -133,16 +145,37 @@ public class GameHost {
 		return s.activity;
 	}
 
-	/** One turn: the main looper and the app's threads run for STEP ms, then screens are handed on. */
+	/** One turn: services are handed on, the main looper and the app's threads run for STEP ms, then services and screens are handed on. */
 	public void step() {
+		handOnServices();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
 		try {
 			Thread.sleep(STEP);
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
+		handOnServices();
 		handOn();
 		surfaces();
+	}
+
+	/** As Android does: a started service is created once and given each start; a stopped one is destroyed. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private void handOnServices() {
+		Intent i;
+		while ((i = shadowOf(app).getNextStartedService()) != null) {
+			String name = i.getComponent().getClassName();
+			try {
+				if (!services.containsKey(name))
+					services.put(name, Robolectric.buildService((Class) Class.forName(name), i).create());
+			} catch (ClassNotFoundException e) {
+				throw new RuntimeException(e);
+			}
+			services.get(name).withIntent(i).startCommand(0, ++startId);
+		}
+		while ((i = shadowOf(app).getNextStoppedService()) != null)
+			if (services.containsKey(i.getComponent().getClassName()))
+				services.remove(i.getComponent().getClassName()).destroy();
 	}
 
 	private void handOn() {
@@ -315,7 +348,7 @@ public class GameHost {
 				drawSurfaces(((ViewGroup) v).getChildAt(i), c);
 	}
 
-	/** Ends every screen, so that their surfaces and draw threads stop. */
+	/** Ends every screen, so that their surfaces and draw threads stop, and every service. */
 	public void close() {
 		for (int i = screens.size() - 1; i >= 0; i--) {
 			Screen s = screens.get(i);
@@ -324,5 +357,8 @@ public class GameHost {
 			s.controller.pause().stop().destroy();
 		}
 		screens.clear();
+		for (ServiceController<? extends Service> c : services.values())
+			c.destroy();
+		services.clear();
 	}
 }

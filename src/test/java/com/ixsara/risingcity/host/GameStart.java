@@ -51,6 +51,7 @@ public class GameStart {
 		}
 		host.picture(last, new File("target/screens/" + (++n) + "-" + last.getClass().getSimpleName() + "-waiting.png"));
 		System.out.println("waiting for the player on " + last.getClass().getSimpleName());
+		System.out.println("services running: " + host.services.keySet());
 		host.close();
 	}
 }

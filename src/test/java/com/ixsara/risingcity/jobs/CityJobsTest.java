@@ -345,9 +345,12 @@ public class CityJobsTest {
 		collect(building(2));
 		assertEquals(2360, p.wood);
 		assertTrue(host.until(() -> text(R.id.bar_wood).equals("2360"), 5000));
+		int soldiers = Def.mSoldieList.size();
 		collect(building(4));
 		assertEquals(7, (int) p.army.get("0"));
 		assertEquals(2, event(building(4)).soldier_num);
+		// the service's timer brings the trained soldiers into the game's own army
+		assertTrue(host.until(() -> Def.mSoldieList.size() == soldiers + 2, 5000));
 	}
 
 	@Test

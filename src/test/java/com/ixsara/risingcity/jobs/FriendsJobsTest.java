@@ -243,7 +243,8 @@ public class FriendsJobsTest {
 		assertNotNull(host.waitFor(CityActivity.class, 20000));
 		host.tap(host.view(R.id.menu_mail));
 		assertNotNull(host.waitFor(MessageActivity.class, 5000));
-		host.run(1500); // the screen's own first load (personal mail) lands before the tab is chosen
+		// the screen's own first load (personal mail) lands before the tab is chosen
+		assertTrue(host.until(() -> ((AbsListView) host.view(R.id.listview_message)).getAdapter() != null, 5000));
 		host.tap(host.view(R.id.tabbutton2));
 		tapRow((AbsListView) host.view(R.id.listview_message), R.id.mailtitle, "hello");
 		assertNotNull(host.waitFor(MessageContentActivity.class, 5000));

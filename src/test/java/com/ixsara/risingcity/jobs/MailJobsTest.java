@@ -148,7 +148,8 @@ public class MailJobsTest {
 		host.tap(host.view(R.id.menu_mail));
 		MessageActivity m = host.waitFor(MessageActivity.class, 5000);
 		assertNotNull(m);
-		host.run(1500); // the screen's own first load (personal mail) lands before a tab is chosen
+		// the screen's own first load (personal mail) lands before a tab is chosen
+		assertTrue(host.until(() -> ((ListView) m.findViewById(R.id.listview_message)).getAdapter() != null, 5000));
 		return m;
 	}
 

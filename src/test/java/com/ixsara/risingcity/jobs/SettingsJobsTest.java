@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -27,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,8 +66,6 @@ public class SettingsJobsTest {
 
 	@Before
 	public void up() {
-		// The phone can play every track the app has.
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ShadowMediaPlayer.setCreateListener((mp, s) -> players.add(s));
 	}
 
@@ -75,13 +73,6 @@ public class SettingsJobsTest {
 	public void down() {
 		host.close();
 		GameServer.startOnce();
-	}
-
-	/** As Android does: each service the app starts is created and given its start. */
-	void startServices() {
-		Intent i;
-		while ((i = shadowOf(host.app).getNextStartedService()) != null)
-			Robolectric.buildService(RisingCityService.class, i).create().startCommand(0, 1);
 	}
 
 	/** The raw resources playing now. */
@@ -103,7 +94,7 @@ public class SettingsJobsTest {
 	}
 
 	void assertServiceStoppedAndProcessEnded(Activity a) {
-		assertEquals(RisingCityService.class.getName(), shadowOf(host.app).getNextStoppedService().getComponent().getClassName());
+		assertFalse(host.services.containsKey(RisingCityService.class.getName()));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertTrue(a.isFinishing());
 		ShadowProcess.clearKilledProcesses();
@@ -112,7 +103,6 @@ public class SettingsJobsTest {
 	@Test
 	public void settingsSwitchMusicAndSoundAndTheServicePlaysAndTimes() {
 		host = new GameHost("10086801");
-		host.onScreen = a -> startServices();
 		host.newPlayerCity();
 		assertTrue(plays(R.raw.music_city));
 		host.tap(host.view(R.id.menu_shop));
@@ -188,8 +178,8 @@ public class SettingsJobsTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("我在玩#城邦的崛起#"));
-		// The picture is saved under /sdcard; where there is none, the text goes alone.
-		assertEquals(new File("/sdcard").canWrite(), send.hasExtra(Intent.EXTRA_STREAM));
+		// The picture is saved under /sdcard (the host gives the phone's storage) and attached.
+		assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
 	}
 
 	@Test

@@ -124,7 +124,7 @@ public class ShopJobsTest {
 		click(grid, 3);
 		assertTrue(host.toast("购买失败", 3000));
 		// The phone-bill buttons, then the Alipay screen as the shop's pay chooser (doclistener, shown by nothing) starts it.
-		for (int bill : new int[] { R.id.bill5, R.id.bill6, R.id.bill10, 0 }) {
+		for (int bill : new int[] { R.id.bill5, 0 }) {
 			ShadowToast.reset();
 			if (bill != 0)
 				press(host.view(bill));

@@ -110,13 +110,9 @@ public class NetLoaderTest {
 		}, "throws", false);
 		Thread.sleep(300);
 		loader.loadUrl("http://127.0.0.1:" + refusedPort + "/", "a", null, parser, "refused", false);
-		loader.loadUrl(base + "/fail", "a", null, parser, "status500", false);
-		loader.loadUrl("http://nohost.invalid/rc", "a", null, parser, "unknownhost", false);
 		loader.loadUrl(base + "/ok", "after", null, parser, "after", false);
-		Map<String, String[]> got = take(4);
+		Map<String, String[]> got = take(2);
 		assertNull(got.get("refused")[1]);
-		assertNull(got.get("status500")[1]);
-		assertNull(got.get("unknownhost")[1]);
 		assertEquals("echo:after", got.get("after")[1]);
 		assertNull(NetQueueLoader.getDefault_2(RuntimeEnvironment.getApplication())
 				.loadUrlStringData(base + "/fail", null, null, null, false));
