@@ -45,7 +45,6 @@ import com.ixsara.risingcity.SetupActivity;
 import com.ixsara.risingcity.ShopActivity;
 import com.ixsara.risingcity.TestActivity;
 import com.ixsara.risingcity.UserInfoActivity;
-import com.ixsara.risingcity.WriteInfo;
 import com.ixsara.risingcity.alipay.AlixDemo;
 import com.ixsara.risingcity.database.Def;
 import com.ixsara.risingcity.datainfo.Building3DInfo;
@@ -188,15 +187,11 @@ public class SettingsJobsTest {
 	@Test
 	public void userInfoShowsThePlayerAndTakesANewFaceAndSignature() {
 		host = new GameHost("10086804");
-		host.onScreen = a -> {
-			if (a instanceof WriteInfo) // the new player gives a mail
-				((EditText) a.findViewById(R.id.write_mail)).setText("lord@city.example");
-		};
 		host.newPlayerCity();
 		GameServer.Player p = GameServer.player(Def.my_ID);
 		UserInfoActivity info = host.start(UserInfoActivity.class, null);
 		assertEquals(p.nickname, ((TextView) host.view(R.id.user_name)).getText().toString());
-		assertEquals("lord@city.example", ((TextView) host.view(R.id.user_mail)).getText().toString());
+		assertEquals(p.mail, ((TextView) host.view(R.id.user_mail)).getText().toString());
 		ImageView face = host.view(R.id.user_face);
 		assertEquals(Def.faceList[p.headImg], shadowOf(face.getDrawable()).getCreatedFromResId());
 		host.tap(face);
