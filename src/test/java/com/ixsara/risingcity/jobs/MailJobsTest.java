@@ -292,12 +292,13 @@ public class MailJobsTest {
 		mailFromFriends("news", "a new mail");
 		receiverRow();
 		host.tap(inDialog(R.id.add_friend_Button));
-		// The server's lines are the two players' arrivals; the receiver's own one is still due unless its first city fetched it.
-		String first = name(GameServer.player(receiver).marqueeSeen == 0 ? receiver : sender) + " 加入了王国";
+		// The server's lines are the two players' arrivals. The host runs both games in one process, so a line the
+		// sender's ended city still fetched may come first: either arrival is a line from the server.
 		CityActivity city = receiverBack();
 		final TextView ticker = city.findViewById(R.id.message_topice);
 		assertTrue(host.until(() -> ticker.isShown(), 12000));
-		assertEquals(first, ticker.getText().toString());
+		assertTrue(ticker.getText().toString(), Arrays.asList(name(receiver) + " 加入了王国", name(sender) + " 加入了王国")
+				.contains(ticker.getText().toString()));
 		final View mail = city.findViewById(R.id.menu_mail), friend = city.findViewById(R.id.menu_add);
 		assertTrue(host.until(() -> background(mail) == R.drawable.menu_mail2 && background(friend) == R.drawable.menu_add2, 3000));
 		assertTrue(host.until(() -> background(mail) == R.drawable.menu_mail1 && background(friend) == R.drawable.menu_add1, 3000));
