@@ -335,7 +335,7 @@ public class ADVActivity extends BaseActivity{
 		if(missionid>=31&&missionid<41){
 			Def.setchangjing=R.drawable.map2;
 		}
-		if(missionid>41){
+		if(missionid>=41){
 			Def.setchangjing=R.drawable.map2;
 		}
 		
