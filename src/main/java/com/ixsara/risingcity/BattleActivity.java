@@ -549,6 +549,7 @@ public class BattleActivity extends BaseActivity{
 	}
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		battleView1 = (BattleView)findViewById(R.id.battleView1);
 		switch (resultCode) {
 		case RESULT_OK:
 			try {
