@@ -228,10 +228,10 @@ public class BuildingActivity extends BaseActivity {
 		public void onClick(View v) {
 			if (v == gamemenu_button_move) {
 				if (isEn) {
-					Toast.makeText(BuildingActivity.this, "Level 30 open", 3000)
+					Toast.makeText(BuildingActivity.this, "Level 30 open", Toast.LENGTH_LONG)
 							.show();
 				} else {
-					Toast.makeText(BuildingActivity.this, "玩家30级后开启", 3000)
+					Toast.makeText(BuildingActivity.this, "玩家30级后开启", Toast.LENGTH_LONG)
 							.show();
 				}
 
