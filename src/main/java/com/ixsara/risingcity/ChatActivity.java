@@ -40,7 +40,7 @@ public class ChatActivity extends BaseActivity {
 	 * Static, so one polling thread is shared across instances. It is only restarted when missing
 	 * or finished.
 	 */
-	static UIupdateThread uiThread = null;
+	static volatile UIupdateThread uiThread = null;
 	/**
 	 * Poll interval in milliseconds.
 	 */
@@ -310,12 +310,13 @@ public class ChatActivity extends BaseActivity {
 
 	
 	/**
-	 * Sends a poll tick at once, then one every SLEEP_TIME, until openThread is set.
+	 * Sends a poll tick at once, then one every SLEEP_TIME, until openThread is set or it is no
+	 * longer the current uiThread.
 	 */
 	public class UIupdateThread extends Thread {
 		public void run() {
 
-			while (openThread == false) {
+			while (openThread == false && uiThread == this) {
 				try {
 					mHandler.sendEmptyMessage(1);
 				} catch (Exception ex) {
@@ -344,6 +345,15 @@ public class ChatActivity extends BaseActivity {
 	}
 
 	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (uiThread != null) {
+			uiThread.interrupt();
+			uiThread = null;
+		}
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
