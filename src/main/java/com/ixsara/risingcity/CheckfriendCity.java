@@ -499,6 +499,7 @@ public class CheckfriendCity extends BaseActivity {
 	int spendcoin_count = 0;
 
 	public boolean buildthisBuilding() {
+		boolean built = true;
 		try {
 			if (mScene.currentCastleInfo != null) {
 				int buildingtype = mScene.currentCastleInfo.type;
@@ -511,22 +512,24 @@ public class CheckfriendCity extends BaseActivity {
 				if (Def.mCity.bar_coin >= spendcoin_count
 						&& Def.mCity.bar_wood >= spendwood_count
 						&& Def.mCity.bar_stone >= spendstone_count) {
-					buildissuccess(bi, spendcoin_count, spendwood_count,
+					built = buildissuccess(bi, spendcoin_count, spendwood_count,
 							spendstone_count);
 				} else {
 					// 资源不够的时候....
 					// 计算差额
-					int differwood = spendwood_count - Def.mCity.bar_wood;
-					int differstone = spendstone_count - Def.mCity.bar_stone;
+					int differwood = Math.max(0, spendwood_count - Def.mCity.bar_wood);
+					int differstone = Math.max(0, spendstone_count - Def.mCity.bar_stone);
 					spendcoin_count = differwood / 200 + differstone / 40 + 1;
 					spendwood_count = Def.mCity.bar_wood;
 					spendstone_count = Def.mCity.bar_stone;
 					Log.v("TOG", "coin:" + spendcoin_count + ",wood:"
 							+ spendwood_count + ",stone:" + spendstone_count);
-					if (spendcoin_count < Def.mCity.bar_coin) {
-						buildissuccess(bi, spendcoin_count, spendwood_count,
+					if ((differwood > 0 || differstone > 0)
+							&& spendcoin_count < Def.mCity.bar_coin) {
+						built = buildissuccess(bi, spendcoin_count, spendwood_count,
 								spendstone_count);
 					} else {
+						built = false;
 						Toast.makeText(this, "您的金币和物资不够建设此建筑.",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -536,7 +539,7 @@ public class CheckfriendCity extends BaseActivity {
 			ex.printStackTrace();
 		}
 
-		return true;
+		return built;
 	}
 
 	/**
@@ -1025,7 +1028,8 @@ public class CheckfriendCity extends BaseActivity {
 		try {
 			initResBar();
 			initFaceCard();
-			if (uiThread == null || !uiThread.isAlive()) {
+			if (uiThread == null || !uiThread.isAlive()
+					|| uiThread.owner != CheckfriendCity.this) {
 				uiThread = new UIupdateThread();
 				uiThread.start();
 			}
@@ -1079,6 +1083,8 @@ public class CheckfriendCity extends BaseActivity {
 	}
 
 	public class UIupdateThread extends Thread {
+
+		private final CheckfriendCity owner = CheckfriendCity.this;
 
 		@Override
 		public void run() {
@@ -1195,7 +1201,7 @@ public class CheckfriendCity extends BaseActivity {
 
 				Log.v("tag", "jsonString<-:" + success_or_fail);
 				if (success_or_fail == null || success_or_fail.length() == 0) {
-					mHandler.sendEmptyMessage(0);
+					mHandler.sendEmptyMessage(2);
 					return;
 				} else {
 					logininfo = DataBaseManager.getInstance(
@@ -1224,7 +1230,7 @@ public class CheckfriendCity extends BaseActivity {
 			paramss.put("serverId", 1);
 			paramss.put("channelId", DataActionManager
 					.getInstance(CheckfriendCity.this).getChannelCode());
-			Log.v("tag", "params.toString()>>>:" + paramss.toString());
+			Log.v("tag", "params userid>>>:" + Def.enemy_id);
 			StringEntity se = new StringEntity(paramss.toString());
 			NetLoader.getDefault(CheckfriendCity.this).loadUrl(urlSring, se,
 					null, jbparser, "URL_USER_LOGIN", false);
