@@ -747,6 +747,9 @@ public class EnterBattleIndex extends BaseActivity {
 		
 		sendLayout(); //加载发送邮件layout
 		
+		if (alerdloding!=null) {
+			alerdloding.initclose();
+		}
 		alerdloding=new AlerdLoding(EnterBattleIndex.this);
 		initprogress(); //打开进度条
 		button_arearn.setOnClickListener(OnclickListener_battle_index);
@@ -1163,7 +1166,7 @@ public class EnterBattleIndex extends BaseActivity {
 						for (int j = 0; j < smi.soldierwidth; j++) {
 							for (int k = 0; k < smi.soldierheight; k++) {
 								if ((mX + j == posX + m && mY + k == posY + n)
-										|| (posX - m < 0 || posY + n < 0)) {
+										|| (posX + m < 0 || posY + n < 0)) {
 									return true;
 								}
 							}
