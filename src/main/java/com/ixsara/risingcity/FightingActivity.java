@@ -1008,12 +1008,15 @@ public class FightingActivity extends BaseActivity {
 			public void run() {
 
 				try {
-					// Runs on a background thread, polling every 500 ms. Once threadbool turns
-					// false during a sleep, alertdiaogbattle runs exactly once more and the loop
-					// then exits, so settlement happens a single time per battle.
-					while (battleView1.threadbool == true) {
+					// Runs on a background thread, polling every 500 ms. The first poll that finds
+					// threadbool false runs alertdiaogbattle and ends the loop, so settlement
+					// happens a single time per battle.
+					while (true) {
 						Thread.sleep(500);
-						alertdiaogbattle();
+						if (battleView1.threadbool == false) {
+							alertdiaogbattle();
+							break;
+						}
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
