@@ -321,13 +321,13 @@ public class FriendsActivity extends BaseActivity {
 	};
 
 	/**
-	 * position indexes tmpvec, not the adapter's list. They match only while the last reply
-	 * received belongs to the tab on screen.
+	 * position indexes the cached list of the tab on screen, which is the list the grid shows.
 	 */
 	AdapterView.OnItemClickListener oicl = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
+			Vector<FriendInfo> tmpvec = mSelectTab == 1 ? mItemList2 : (mSelectTab == 2 ? mItemList3 : mItemList1);
 			if (isEn) {
 				send_message_name.setText("send mail to "
 						+ tmpvec.get(position).mName);
@@ -377,8 +377,10 @@ public class FriendsActivity extends BaseActivity {
 			if (v == checkbtn) {
 				// Dialog.cancel() also fires any cancel listener. Dialogs here are rebuilt from
 				// scratch on each open, so cancelling one never reuses its view.
+				CharSequence name = myfriend_name.getText();
 				dialog1.cancel();
 				dialog2();
+				myfriend_name.setText(name);
 				setViewOption();
 			}
 			if (v == deletefriend) {
@@ -407,8 +409,8 @@ public class FriendsActivity extends BaseActivity {
 				setViewOption();
 			}
 			if (v == add_friend_Button) {
-				// The refresh through tabbutton1 is sent right after the add request without
-				// waiting for its reply, so the two replies can arrive in either order.
+				// The tabbutton1 click shows the friends tab at once; the list is fetched again
+				// once the add reply reports success.
 				addIDFriendNet(friendId);
 				myClickListener.onClick(tabbutton1);
 				setViewOption();
@@ -713,9 +715,10 @@ public class FriendsActivity extends BaseActivity {
 			case 1:
 				// The count label reflects only this reply's list size, not any other page.
 				mItemList1 = (Vector<FriendInfo>) msg.obj;
-				// Renders under mSelectTab, which can differ from tab 0 if the user switched tabs
-				// before this reply came back.
-				initItemListData(mSelectTab, mItemList1);
+				// Renders only while the friends tab is on screen (or no tab is selected yet);
+				// otherwise the list is kept for the next tab click.
+				if (mSelectTab <= 0)
+					initItemListData(mSelectTab, mItemList1);
 				if (isEn) {
 					friend_button.setText("friends(" + mItemList1.size() + ")");
 				} else {
@@ -780,7 +783,8 @@ public class FriendsActivity extends BaseActivity {
 				break;
 			case 1:
 				mItemList2 = (Vector<FriendInfo>) msg.obj;
-				initItemListData(mSelectTab, mItemList2);
+				if (mSelectTab == 1)
+					initItemListData(mSelectTab, mItemList2);
 				break;
 			}
 			super.handleMessage(msg);
@@ -803,7 +807,8 @@ public class FriendsActivity extends BaseActivity {
 				break;
 			case 1:
 				mItemList3 = (Vector<FriendInfo>) msg.obj;
-				initItemListData(mSelectTab, mItemList3);
+				if (mSelectTab == 2)
+					initItemListData(mSelectTab, mItemList3);
 				break;
 			}
 			super.handleMessage(msg);
@@ -868,6 +873,7 @@ public class FriendsActivity extends BaseActivity {
 					if (friend_add.msgCode == 0) {
 						Toast.makeText(FriendsActivity.this, "添加成功",
 								Toast.LENGTH_SHORT).show();
+						HaoyouNet(1);
 					} else {
 						Toast.makeText(FriendsActivity.this, "网络异常",
 								Toast.LENGTH_SHORT).show();
@@ -918,6 +924,7 @@ public class FriendsActivity extends BaseActivity {
 					if (friend_add.msgCode == 0) {
 						Toast.makeText(FriendsActivity.this, "添加成功",
 								Toast.LENGTH_SHORT).show();
+						HaoyouNet(1);
 					} else {
 						Toast.makeText(FriendsActivity.this, "添加失败",
 								Toast.LENGTH_SHORT).show();
@@ -967,6 +974,7 @@ public class FriendsActivity extends BaseActivity {
 					if (friend_delete.msgCode == 0) {
 						Toast.makeText(FriendsActivity.this, "删除成功",
 								Toast.LENGTH_SHORT).show();
+						HaoyouNet(1);
 					} else {
 						Toast.makeText(FriendsActivity.this, "删除失败",
 								Toast.LENGTH_SHORT).show();
