@@ -154,7 +154,7 @@ public class GamecenterActivity extends Activity {
 				
 				for(int i = 0;i < versioncheck.versioncheck.size();i++){
 					VerSionCheckInfo md = versioncheck.versioncheck.get(i);
-					Log.v("IKG", "version.flag:" + version.flag);
+					Log.v("IKG", "version.flag:" + md.flag);
 				}
 				
 				break;
