@@ -284,14 +284,13 @@ public class HeroEquipActivity extends Activity {
 		// cube root of (mExp - 3) / 6. For example, mExp 51 gives 48 / 6 = 8, whose cube root is
 		// 2, so the level is 2. Any mExp below 9 gives level 0.
 		double tmp1 = (double) ((Def.mHero.mExp - 3) / 6);
-		double tmp2 = (double) 1.0 / 3;
-		double facelv_pow = Math.pow(tmp1, tmp2);
+		double facelv_pow = Math.cbrt(tmp1);
 		Def.mHero.mHeroLv = (int) facelv_pow;// 武将等级，经验转换
 
 		/**
 		 * 即时更新武将属性
 		 */
-		if (Def.mHero.mHeroLv == 1) {
+		if (Def.mHero.mHeroLv <= 1) {
 			// The hero's base stats sit at index mHeroTyp + 10 in the soldier model list.
 			Def.mHero.mATK = Def.mSoldierModelList.elementAt(Def.mHero.mHeroTyp + 10).atk;// 武将攻击力
 			Def.mHero.mDEF = Def.mSoldierModelList.elementAt(Def.mHero.mHeroTyp + 10).def;// 武将防御力
@@ -710,6 +709,7 @@ public class HeroEquipActivity extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(0);
 			}
 		}
 	};
