@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -32,11 +33,13 @@ public class IntroActivity extends Activity {
         
     	Animation ani1 = AnimationUtils.loadAnimation(this, R.anim.aphla_in);
     	ani1.setDuration(3000);
-        intro_laoren.startAnimation(ani1);
+        AnimationSet aniSet = new AnimationSet(false);
+        aniSet.addAnimation(ani1);
         
     	Animation ani2 = AnimationUtils.loadAnimation(this, R.anim.right_in);
     	ani2.setDuration(1500);
-        intro_laoren.startAnimation(ani2);
+        aniSet.addAnimation(ani2);
+        intro_laoren.startAnimation(aniSet);
 
         intro.setOnClickListener(myclick);
         intro_laoren.setOnClickListener(myclick);
