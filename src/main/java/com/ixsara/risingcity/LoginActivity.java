@@ -216,8 +216,8 @@ public class LoginActivity extends Activity {
 						List<Integer> list_soldier_type = new ArrayList<Integer>();
 						// Each map entry is a soldier type and its count. For example {"2":"3"}
 						// appends type 2 three times to list_soldier_type. A key or value that is
-						// not an integer throws, and the catch below only prints it, so mHandler
-						// gets no message.
+						// not an integer throws, and the catch below prints it and posts message
+						// 0.
 						if (listSoldier != null) {
 
 							for (i = 0; i < listSoldier.size(); i++) {
@@ -268,6 +268,7 @@ public class LoginActivity extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(0);
 			}
 
 		}
