@@ -38,7 +38,8 @@ public class LotteryActivity extends Activity implements CircleLayout.OnItemSele
 
 	int[] selectedindex;
 	int textcount;
-	boolean isstop = false;
+	volatile boolean isstop = false;
+	volatile boolean destroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,18 +60,21 @@ public class LotteryActivity extends Activity implements CircleLayout.OnItemSele
 		isstop = false;
 		try {
 
-			// uiThread is static and its loop never ends, so only the first onCreate in the
-			// process starts it. The thread keeps reading the circleMenu of the instance that
-			// created it.
-			if (uiThread == null) {
-				uiThread = new UIupdateThread();
-				uiThread.start();
-			}
+			// Each instance starts its own polling thread, which ends once this instance is
+			// destroyed. uiThread refers to the most recently started one.
+			uiThread = new UIupdateThread();
+			uiThread.start();
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
 	}
 
 	private View.OnClickListener myclick = new View.OnClickListener() {
@@ -125,7 +129,7 @@ public class LotteryActivity extends Activity implements CircleLayout.OnItemSele
 		 */
 		public void run() {
 
-			while (true) {
+			while (!destroyed) {
 				try {
 					selectedindex[0] = 0;
 					textcount = 1;
@@ -148,6 +152,9 @@ public class LotteryActivity extends Activity implements CircleLayout.OnItemSele
 					e.printStackTrace();
 				}
 
+			}
+			if (uiThread == this) {
+				uiThread = null;
 			}
 
 		}
@@ -200,6 +207,7 @@ public class LotteryActivity extends Activity implements CircleLayout.OnItemSele
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandlerLottery.sendEmptyMessage(0);
 			}
 
 		}
