@@ -605,16 +605,23 @@ public class MainMenuActivity extends BaseActivity {
 						json.getJSONArray("results").toString());
 				String location = json.getJSONArray("results")
 						.getJSONObject(0).getString("formatted_address");
+				if (myloc == null) {
+					myloc = new MyLocation();
+				}
 				myloc.address = location;
 				String stringarray = json.getJSONArray("results")
 						.getJSONObject(0).getString("address_components");
 				JSONArray jsonarray = new JSONArray(stringarray);
 				JSONObject jsonobject = null;
 				for (int i = 0; i < jsonarray.length(); i++) {
-					jsonobject = jsonarray.getJSONObject(3);
+					if (i == 3) {
+						jsonobject = jsonarray.getJSONObject(i);
+					}
 				}
-				String city = jsonobject.getString("long_name");
-				myloc.city = city;
+				if (jsonobject != null) {
+					String city = jsonobject.getString("long_name");
+					myloc.city = city;
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -935,9 +942,6 @@ public class MainMenuActivity extends BaseActivity {
 			//获取IMEI
 			TelephonyManager tm=(TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 			imei = tm.getDeviceId();
-			// A null subscriber ID, or one shorter than 10 characters, throws here. The catch then
-			// skips the request below.
-			tm.getSubscriberId().substring(0, 10);
 
 			//手机sdk版本
 			sdkversion = android.os.Build.VERSION.SDK;
