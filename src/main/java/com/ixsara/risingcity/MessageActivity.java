@@ -73,6 +73,7 @@ public class MessageActivity extends BaseActivity {
 	MailInfo mailinfoSystem;
 	MailInfo mi = null;//个人邮件	
 	MailInfo mail_delete;//删除的邮件
+	int deleteIndex = -1;
 	Vector<MailInfo> mail_Page_Num;//展示下页面数据
 	MailAdapter ba = null;//个人留言Adapter
 	int pageNum = 1;//展示的页数
@@ -328,10 +329,10 @@ public class MessageActivity extends BaseActivity {
 			Log.v("TextBaseParser", "data=" + url + "," + data);
 			if (data != null && data.length() != 0) {
 				// Empty or null data counts as a network failure and triggers the toast.
-				tmpvec = DataBaseManager.getInstance(MessageActivity.this).explainSelectMail(data);
+				Vector<MailInfo> result = DataBaseManager.getInstance(MessageActivity.this).explainSelectMail(data);
 				Message msg = new Message();
 				msg.what = 1;
-				msg.obj = tmpvec;
+				msg.obj = result;
 				mHandler.sendMessage(msg);
 			} else {
 				mHandler.sendEmptyMessage(0);
@@ -371,14 +372,15 @@ public class MessageActivity extends BaseActivity {
 		public void parsetTextData(String url, String data, String tag, boolean isNetdata) {
 			Log.v("TextBaseParser", "data=" + url + "," + data);
 		
-			// Empty data posts nothing here, so this path neither shows the toast nor closes the
-			// spinner.
+			// Empty data posts 0, which shows the toast and closes the spinner.
 			if (data != null && data.length() != 0) {
 				mItemList0 = DataBaseManager.getInstance(MessageActivity.this).explainSelectMail(data);
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = mItemList0;
 				mHandlersystem.sendMessage(msg);
+			} else {
+				mHandlersystem.sendEmptyMessage(0);
 			}
 		}
 	};
@@ -591,6 +593,18 @@ public class MessageActivity extends BaseActivity {
 				initclopress();
 				break;
 			case 1:
+				mail_delete = (MailInfo) msg.obj;
+				try {				
+					// msgCode 0 is taken as a successful delete, and the row is then removed locally.
+					if (mail_delete.msgCode == 0) {						
+						removeMailInfo(mSelectTab, deleteIndex);//删除对应item里的邮件
+						ba.notifyDataSetChanged();//刷新
+					} else {
+						Toast.makeText(MessageActivity.this, "网络异常", 2000).show();
+					}				
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				// All four badge texts are parsed, even though only the selected tab's badge
 				// changes. Any text that is not an integer, including empty text, throws before
 				// any count is updated.
@@ -606,7 +620,7 @@ public class MessageActivity extends BaseActivity {
 				mail_delete = (MailInfo) msg.obj;					
 					// A deleted mail lowers the selected tab's unread badge by one only if it was
 					// unread.
-					if(mSelectTab==0){			
+					if(mSelectTab<=0){			
 						if(mail_delete.isRead){
 									
 						}else{
@@ -682,7 +696,7 @@ public class MessageActivity extends BaseActivity {
 						Log.v("TOG", "mSelectTab:"+mSelectTab);
 						// Tab index 0 to 3 maps to mailtype "1" to "4". Example: tab 1 with
 						// currpage 1 requests mailtype "2", page 2.
-						testMailPageNum(""+(mSelectTab+1), currpage+1);//个人邮件查询信息
+						testMailPageNum(""+(Math.max(mSelectTab, 0)+1), currpage+1);//个人邮件查询信息
 					}
 				}, 2000);
 				
@@ -767,21 +781,11 @@ public class MessageActivity extends BaseActivity {
 			
 			String mIDString = tmpvec.get(index).mID;
 			Log.v("TOG", "mIDString:"+mIDString+"index:"+index);
-			// The delete reply comes later through MailDelete. mail_delete here still holds what
-			// the last reply, or onCreate, stored.
+			// The delete reply comes later through MailDelete, whose handler removes the row
+			// once the reply arrives.
+			deleteIndex = index;
 			testDelete(mIDString);
 			initprogress();
-			try {				
-				// msgCode 0 is taken as a successful delete, and the row is then removed locally.
-				if (mail_delete.msgCode == 0) {						
-					removeMailInfo(mSelectTab, index);//删除对应item里的邮件
-					ba.notifyDataSetChanged();//刷新
-				} else {
-					Toast.makeText(MessageActivity.this, "网络异常", 2000).show();
-				}				
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		}
 	};
 	private void testDelete(String mail_id){

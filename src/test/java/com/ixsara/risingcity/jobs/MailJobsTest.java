@@ -227,7 +227,8 @@ public class MailJobsTest {
 		host.tap(m.findViewById(R.id.tabbutton2));
 		assertTrue(host.until(() -> list.getChildCount() > 2, 5000));
 		host.tap(list.getChildAt(0).findViewById(R.id.mailbutton));
-		assertEquals(Arrays.asList("Title: first", "Title: kept"), rows(list, R.id.mailtitle));
+		// the row goes once the server has deleted the mail
+		assertTrue(host.until(() -> Arrays.asList("Title: first", "Title: kept").equals(rows(list, R.id.mailtitle)), 5000));
 		host.tap(m.findViewById(R.id.tabbutton2));
 		host.run(1000);
 		assertEquals(Arrays.asList("Title: first", "Title: kept"), rows(list, R.id.mailtitle));
