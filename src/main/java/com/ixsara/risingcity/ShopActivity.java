@@ -269,16 +269,16 @@ public class ShopActivity extends BaseActivity {
 				warps1();
 			}
 		});
+		sba = new ShopBaseAdapter(ShopActivity.this, mony);
+		shop_gridview_chonfzhi = (GridView) findViewById(R.id.shop_gridview_chonfzhi);
+		shop_gridview_chonfzhi.setAdapter(sba);
+		shop_gridview_chonfzhi.setOnItemClickListener(oicl);
+
 		try {
 			myClickListener.onClick(tabbutton4);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-
-		sba = new ShopBaseAdapter(ShopActivity.this, mony);
-		shop_gridview_chonfzhi = (GridView) findViewById(R.id.shop_gridview_chonfzhi);
-		shop_gridview_chonfzhi.setAdapter(sba);
-		shop_gridview_chonfzhi.setOnItemClickListener(oicl);
 
 	}
 
@@ -478,6 +478,7 @@ public class ShopActivity extends BaseActivity {
 			if (v == tabbutton1) {
 
 				ShopActivity.this.setSeletctTab(0);
+				shop_gridview_chonfzhi.setVisibility(View.GONE);
 				ShopActivity.this.shipin.setVisibility(View.GONE);
 				ShopActivity.this.mofa.setVisibility(View.GONE);
 				ShopActivity.this.shop_itemlist3.setVisibility(View.GONE);
@@ -580,7 +581,6 @@ public class ShopActivity extends BaseActivity {
 				showBillDialog(28, 350);
 			}
 			if (v == button_cancel) {
-				card_face = null;
 				updatehero();
 			}
 		}
