@@ -517,7 +517,7 @@ public class TrainsoldierActivity extends BaseActivity {
 		for (int i = 0; i < Def.mtrainingevent.trainingevent.size(); i++) {
 			TrainingEvent train = Def.mtrainingevent.trainingevent.elementAt(i);
 			if (train.isbuilding == true) {
-				SoldierModelInfo bi = Def.mSoldierModelList.elementAt(i);
+				SoldierModelInfo bi = Def.mSoldierModelList.elementAt(train.soldiertype.get(0));
 				if (bi.belongbuilding == mbi.id) {
 					train.count_time = 0;
 					train.msgCode = 0;
@@ -584,10 +584,12 @@ public class TrainsoldierActivity extends BaseActivity {
 					spendcoin_count = spendcoin_count + spend_count_bi.spendcoin;
 				}
 				
-				// Only wood and stone are checked here. Coin is checked after the user agrees to
-				// the top-up.
+				// Wood and stone are checked first, then the soldiers' coin cost. Top-up coin is
+				// checked after the user agrees to the top-up.
 				if (!(Def.mCity.bar_wood >= spendwood_count&&Def.mCity.bar_stone >= spendstone_count)) {
 					wastcoin_dialog();
+				} else if (Def.mCity.bar_coin < spendcoin_count) {
+					dialog_chongzi();
 				} else {
 					wastresoult();
 					trainSoldier();
