@@ -37,6 +37,13 @@ public class UserInfoActivity extends BaseActivity
 	TextView user_name 			= null;
 	TextView user_mail 			= null;
 	EditText user_qianming 		= null;
+
+	@Override
+	public void onBackPressed()
+	{
+		Def.user_qianming = user_qianming.getText().toString();
+		super.onBackPressed();
+	}
 	
 	
     @Override
@@ -75,7 +82,7 @@ public class UserInfoActivity extends BaseActivity
 		@Override
 		public void onClick(View v) 
 		{
-			// The edited signature is copied back to Def only when this button closes the screen.
+			// The edited signature is copied back to Def when this button or the back key closes the screen.
 			if(v == button_cancel)
 			{
 				Def.user_qianming = user_qianming.getText().toString();
