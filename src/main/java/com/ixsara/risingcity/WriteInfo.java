@@ -352,6 +352,14 @@ public class WriteInfo extends BaseActivity {
 		public void handleMessage(Message msg){
 			switch (msg.what) {
 			case 0://网络连接错误
+				try {//关闭滚动条
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+					}
+					progressDialog = null;
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				Toast.makeText(WriteInfo.this, "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 			case 1://添加英雄成功
