@@ -77,7 +77,7 @@ public class DataBaseManager {
 
 	public RegisterInfo explainRegister(String result) {
 		RegisterInfo info = null;
-		Log.v("DataBaseManager", "explainRegister=" + result);
+		Log.v("DataBaseManager", "explainRegister");
 		try {
 			info = new RegisterInfo();
 			JSONObject jobj = new JSONObject(result);
