@@ -76,9 +76,11 @@ public class LactionManager {
 
             }
          }else {
-        	 myloc.msgcode =0;
-         		myloc.msg ="暂时无法获取位置";
-			loaction = "暂时无法获取位置";
+         		loaction = locat.getLatitude() + "," + locat.getLongitude();
+         		myloc.lat =locat.getLatitude()+"";
+         		myloc.lng = locat.getLongitude()+"";
+        	 myloc.msgcode =1;
+         		myloc.msg ="成功";
 			locMan.removeUpdates(GPS_listener);
 			}
 
@@ -104,6 +106,7 @@ public class LactionManager {
 	        	 Log.d(TAG,"暂时无法获取位置");
 	         }
 
+		locMan.removeUpdates(GPS_listener);
 		return loc;
 	}
 
