@@ -216,7 +216,7 @@ public class SelectCity {
 			}
 		}
 		if (moreherocpunt > 1) {
-			for (int i = 0; i < Def.mSoldieList.size(); i++) {
+			for (int i = Def.mSoldieList.size() - 1; i >= 0; i--) {
 				SoldierInfo soldierinfo = Def.mSoldieList.elementAt(i);
 				if (soldierinfo.mType > 9 && soldierinfo.mType < 13) {
 					Def.mSoldieList.removeElementAt(i);
