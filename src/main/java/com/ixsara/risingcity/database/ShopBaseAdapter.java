@@ -67,8 +67,8 @@ public class ShopBaseAdapter extends BaseAdapter {
 			viewHandler = (ViewHandler) convertView.getTag();
 		}
 
-		// Coins are the price times 100, truncated. For example, 6 gives 600金币.
-		viewHandler.coin_sum_text.setText((int) (mony[position] * 100) + "金币");
+		// Coins are the price times 100, rounded. For example, 6 gives 600金币.
+		viewHandler.coin_sum_text.setText(Math.round(mony[position] * 100) + "金币");
 		viewHandler.coin_mony_text.setText(mony[position] + "元");
 		// Icon tier by 1-based position: 1–3 shop_coin, 4–6 shop_coin2, 7–9 shop_coin3, 10
 		// shop_coin4. Rows past 10 set no icon, so a recycled view keeps its previous one.
