@@ -623,8 +623,10 @@ public class SoldierManager {
 			mMatrix.setScale(scaleWidth, scaleHeight);
 			rbitmap = Bitmap.createBitmap(mBitmap, 0, 0,
 					mBitmap.getWidth(), mBitmap.getHeight(), mMatrix, true);
-			// Only the scaled copy is returned, so the decoded source is recycled straight away.
-			mBitmap.recycle();
+			// The decoded source is recycled straight away unless createBitmap returned it as is.
+			if (rbitmap != mBitmap) {
+				mBitmap.recycle();
+			}
 			System.gc();
 		}catch(Exception ex){
 			ex.printStackTrace();
