@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -40,7 +41,7 @@ public class Animation {
 		// When stopped, nothing is drawn and the frame does not advance.
 		if(!isStop) {
 			mMatrix.reset();
-			mMatrix.postTranslate(x + mframeBitmap[mPlayID].getWidth()/2, y - mframeBitmap[mPlayID].getHeight());
+			mMatrix.postTranslate(x - mframeBitmap[mPlayID].getWidth()/2, y - mframeBitmap[mPlayID].getHeight());
 			if(!isfaceright){
 				mMatrix.postScale(-1, 1, x, y);
 			}
@@ -49,9 +50,14 @@ public class Animation {
 			if (time - mLastPlayTime > ANIM_TIME) {
 				mPlayID++;
 				mLastPlayTime = time;
-				// The frame index wraps to 0 after the last frame, so playback always cycles.
+				// Looping animations wrap to frame 0; others hold the last frame and are marked ended.
 				if (mPlayID >= mFrameCount) {
-					mPlayID=0;
+					if (mIsLoop) {
+						mPlayID=0;
+					} else {
+						mPlayID = mFrameCount - 1;
+						mIsend = true;
+					}
 				}
 				Log.v("LOG", "mPlayID:"+mPlayID);
 			}
@@ -65,7 +71,15 @@ public class Animation {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				Log.w("LOG", "close failed", e);
+			}
+		}
 	}
 
 }
