@@ -324,8 +324,8 @@ public class RisingCityService extends Service {
 		@SuppressWarnings("static-access")
 		@Override
 		public void run() {
-			// Never exits. Each step is caught on its own, so one failed tick does not stop later
-			// ticks, and an interrupt only cuts one sleep short.
+			// Runs until interrupted. Each step is caught on its own, so one failed tick does not
+			// stop later ticks, and an interrupt ends the loop.
 			while (true) {
 
 				try {
@@ -340,6 +340,7 @@ public class RisingCityService extends Service {
 					sleep(LISTENER_TIME);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 
@@ -450,6 +451,12 @@ public class RisingCityService extends Service {
 		if (broadcastReceiver != null) {
 			unregisterReceiver(broadcastReceiver);
 		}
+		TelephonyManager mManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		mManager.listen(phonyListener, PhoneStateListener.LISTEN_NONE);
+		if (weekthread != null) {
+			weekthread.interrupt();
+		}
+		stopMusic();
 
 	}
 
