@@ -1,6 +1,7 @@
 package com.ixsara.risingcity.view;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,8 +68,13 @@ public class AnnouncementMessageAdapter extends BaseAdapter {
 				// The position is stored as a String so the click listener can tell which row was
 				// pressed.
 				announcementbutton.setTag("" + position);
+				if (announcementbutton.getTag(R.id.announcementbutton) == null) {
+					announcementbutton.setTag(R.id.announcementbutton, announcementbutton.getBackground());
+				}
 				if (announment.isdownbutton) {
 					announcementbutton.setBackgroundResource(R.drawable.quest_button2);
+				} else {
+					announcementbutton.setBackgroundDrawable((Drawable) announcementbutton.getTag(R.id.announcementbutton));
 				}
 				announcementbutton.setOnClickListener(mocl);
 			}
