@@ -424,7 +424,8 @@ public class BattleView extends IKALowSurfaceView {
 	public void drawCurrentSoldier(Canvas mCanvas, SoldierInfo msoldier) {
 		if (msoldier != null) {
 			
-			// The dragged soldier is drawn only when the heap limit exceeds 51,000,000 bytes.
+			// Above a heap limit of 51,000,000 bytes the dragged soldier is drawn here; otherwise the
+			// branch below draws it.
 			if(Runtime.getRuntime().maxMemory()>51000000){
 				try {
 					if(SoldierManager.gsBitmap[msoldier.mType]==null){
@@ -442,8 +443,7 @@ public class BattleView extends IKALowSurfaceView {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-			}
-		} else {
+			} else {
 			try {
 				if(SoldierManager.gsBitmap[msoldier.mType]==null){
 					SoldierManager.loadSimpleData(mcontext,msoldier.mType);
@@ -460,6 +460,7 @@ public class BattleView extends IKALowSurfaceView {
 				ex.printStackTrace();
 			}
 
+			}
 		}
 	}
 
@@ -879,7 +880,7 @@ public class BattleView extends IKALowSurfaceView {
 			// count. The group then restarts at a count of one of the new type.
 			for (int i = 0; i < mSoldieList.size(); i++) {
 				SoldierInfo iteminfo = mSoldieList.elementAt(i);
-				if (iteminfo.mX == sinfo.mX && iteminfo.mY == sinfo.mY) {
+				if (iteminfo != sinfo && iteminfo.mX == sinfo.mX && iteminfo.mY == sinfo.mY) {
 					if (iteminfo.mType != sinfo.mType) {
 
 					}
