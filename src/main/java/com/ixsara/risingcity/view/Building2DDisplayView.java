@@ -1098,7 +1098,7 @@ public class Building2DDisplayView extends IKATransLowSurfaceView {
 				}
 				// ///////////////////////////////////
 				if (isMenuDialogShow) {
-					mCanvas.drawColor(R.color.gray);
+					mCanvas.drawColor(getResources().getColor(R.color.gray));
 
 					// 先加入所有图片
 					SoldierManager.loadCityIconList(mcontext, 5);
@@ -1145,7 +1145,7 @@ public class Building2DDisplayView extends IKATransLowSurfaceView {
 				}
 				// //////////////////////////
 				if (isMenuDialogShowProduceResources) {
-					mCanvas.drawColor(R.color.gray);
+					mCanvas.drawColor(getResources().getColor(R.color.gray));
 
 					// 先加入所有图片
 					SoldierManager.loadCityIconList(mcontext, 5);
@@ -1187,7 +1187,7 @@ public class Building2DDisplayView extends IKATransLowSurfaceView {
 				}
 				// ////////////////////
 				if (isMenuDialogShowPeopleHouse) {
-					mCanvas.drawColor(R.color.gray);
+					mCanvas.drawColor(getResources().getColor(R.color.gray));
 
 					// 先加入所有图片
 					SoldierManager.loadCityIconList(mcontext, 5);
@@ -1226,7 +1226,7 @@ public class Building2DDisplayView extends IKATransLowSurfaceView {
 				}
 				// ///////////
 				if (isMenuDialogShowIsBuilding) {
-					mCanvas.drawColor(R.color.gray);
+					mCanvas.drawColor(getResources().getColor(R.color.gray));
 
 					// 先加入所有图片
 					SoldierManager.loadCityIconList(mcontext, 5);
@@ -1260,7 +1260,7 @@ public class Building2DDisplayView extends IKATransLowSurfaceView {
 				}
 				// ////////////////////////
 				if (isMenuDialogShowCity) {
-					mCanvas.drawColor(R.color.gray);
+					mCanvas.drawColor(getResources().getColor(R.color.gray));
 					SoldierManager.loadCityIconList(mcontext, 5);
 					SoldierManager.loadCityIconList(mcontext, 6);
 					SoldierManager.loadCityIconList(mcontext, 7);
@@ -1792,7 +1792,7 @@ public class Building2DDisplayView extends IKATransLowSurfaceView {
 			isdonwfinsh = true;
 			Message mes = new Message();
 			mes.what = 4;
-			eventHandler.sendMessageAtTime(mes, 600);
+			eventHandler.sendMessageDelayed(mes, 600);
 
 		}
 	}
