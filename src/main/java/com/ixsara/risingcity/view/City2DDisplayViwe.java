@@ -52,6 +52,7 @@ import com.ixsara.util.BitmapUtils;
 import com.ixsara.util.loader.TextBaseParser;
 import com.ixsara.util.view.AlerdLoding;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -668,7 +669,7 @@ public class City2DDisplayViwe extends IKALowSurfaceView {
 						trainingEvent.soldier_num = list_save_soldiertype.size();
 						trainingEvent.buildingid = buildid;
 						trainingEvent.starttime = System.currentTimeMillis();
-						trainingEvent.soldiertype = list_save_soldiertype;
+						trainingEvent.soldiertype = new ArrayList<Integer>(list_save_soldiertype);
 						trainingEvent.count_time = soldiercounttime;
 						trainingEvent.isbuilding = true;
 						trainingEvent.building_type = 0;
@@ -1113,6 +1114,9 @@ public class City2DDisplayViwe extends IKALowSurfaceView {
 		}
 		
 		public void wastcoin_view(){
+			spendwood_count = 0;
+			spendstone_count = 0;
+			spendcoin_count = 0;
 			for(int i=0;i<list_save_soldiertype.size();i++){
 				SoldierModelInfo spend_count_bi = Def.mSoldierModelList.elementAt(list_save_soldiertype.get(i));
 				spendwood_count+=spend_count_bi.spendwood;
@@ -1149,6 +1153,9 @@ public class City2DDisplayViwe extends IKALowSurfaceView {
 		}
 		
 		public void wastresoult(){
+			spendwood_count = 0;
+			spendstone_count = 0;
+			spendcoin_count = 0;
 			for(int i=0;i<list_save_soldiertype.size();i++){
 				SoldierModelInfo spend_count_bi = Def.mSoldierModelList.elementAt(list_save_soldiertype.get(i));
 					spendwood_count+=spend_count_bi.spendwood;
@@ -1172,8 +1179,8 @@ public class City2DDisplayViwe extends IKALowSurfaceView {
 		
 		public void add_soldier_produce(SoldierModelInfo bi){
 			count+=1; 				
-			// At most five soldier types are queued.
-			if(count <= 5){
+			// At most six soldier types are queued.
+			if(count <= 6){
 				// 加载动画  
 				Animation animation = AnimationUtils.loadAnimation(mcontext,
 						R.anim.animation);
@@ -1539,20 +1546,24 @@ public class City2DDisplayViwe extends IKALowSurfaceView {
 							
 							float posX = 0;
 							float posY = 0;
+							int flagrow = 0;
 							// building_type 0 is soldier training and is shown at row 1. Types 2
 							// and 3 are wood and stone and are shown at rows 2 and 3.
 							// isProduceSoldier and clickAction use the same rows.
 							if(train.building_type == 0){
 								posX = coordinate1[1][0];
 								posY = coordinate1[1][1];
+								flagrow = 1;
 							}
 							if(train.building_type == 2){
 								posX = coordinate1[2][0];
 								posY = coordinate1[2][1];
+								flagrow = 2;
 							}
 							if(train.building_type == 3){
 								posX = coordinate1[3][0];
 								posY = coordinate1[3][1];
+								flagrow = 3;
 							}
 							if(distime >= 0){
 								// Splits the remaining milliseconds into hours, minutes and
@@ -1579,7 +1590,7 @@ public class City2DDisplayViwe extends IKALowSurfaceView {
 									}
 								}
 								paint.setTextSize(18*mCurrentRate);
-								mCanvas.drawText(hour+":"+min+":"+secone, posX*mCurrentRate+mX+20, posY*mCurrentRate+mY+(bitmapflag[i].getHeight()/2)*mCurrentRate, paint);
+								mCanvas.drawText(hour+":"+min+":"+secone, posX*mCurrentRate+mX+20, posY*mCurrentRate+mY+(bitmapflag[flagrow].getHeight()/2)*mCurrentRate, paint);
 							}else if(train.count_time == 0){
 								SoldierManager.loadHarvestResould(mcontext, train.building_type);
 								mHarvestStone = SoldierManager.mHarvestResould[train.building_type];
@@ -1855,7 +1866,7 @@ public class City2DDisplayViwe extends IKALowSurfaceView {
 					long buildingtime = System.currentTimeMillis() - trainevent.starttime;
 					// count_time is in seconds and starttime in milliseconds, so the remaining
 					// time is worked out in milliseconds and then divided back to seconds.
-					long distime = ((trainevent.count_time*1000)-buildingtime)/1000;
+					long distime = Math.max(0, ((trainevent.count_time*1000)-buildingtime)/1000);
 					
 					// Remaining seconds are rounded up to whole minutes, then up to 15-minute
 					// blocks, and each block costs one coin. Example: 1000 s left gives 16 min 40
@@ -1927,15 +1938,15 @@ public class City2DDisplayViwe extends IKALowSurfaceView {
 				int count1 = 0;
 				int type = 0;
 				
-				// Entries equal to the first queued type are counted under that type. Every other
-				// entry is counted under the last differing type seen. Example: a queue of [1, 1,
+				// Entries are counted under their own soldier type. Example: a queue of [1, 1,
 				// 2] gives {"1":2, "2":1}.
 				for(int i=0;i<list_save_soldiertype.size();i++){
 					if(list_save_soldiertype.get(0) == list_save_soldiertype.get(i)){
 						cout++;
 					}else{
 						type = list_save_soldiertype.get(i);
-						count1++;
+						count1 = jsonsoldier.optInt(""+type, 0)+1;
+						jsonsoldier.put(""+type, count1);
 					}
 				}
 				if(count>0){
@@ -1986,7 +1997,15 @@ public class City2DDisplayViwe extends IKALowSurfaceView {
         options.inPurgeable = true;  
         options.inInputShareable = true;  
         InputStream is = getResources().openRawResource(resourId);  
-        return BitmapFactory.decodeStream(is, null, options);  
+        try {
+            return BitmapFactory.decodeStream(is, null, options);  
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         }
 
 	
