@@ -309,7 +309,7 @@ public class City3DScene extends IKA3DScene {
 				if (Runtime.getRuntime().maxMemory() > 51000000L)
 				{
 					mBuilding[ci.type] = IKA3DUtil.loadModel(acti, gl,
-							m3d_buildingsID[ci.type], new int[] { m3d_buildingsResID_s[ci.type] });
+							m3d_buildingsID[ci.type], new int[] { m3d_buildingsResID[ci.type] });
 				}
 				else
 				{
@@ -339,8 +339,9 @@ public class City3DScene extends IKA3DScene {
 		}
 
 		// 检测射线与建筑物的相交
-		IKA3DUtil.updatePick(IKA3DConfig.gScreenX, IKA3DConfig.gScreenY,
-				mBuilding[ci.type], ci.gMatModel, false);
+		if (ci.type >= 0)
+			IKA3DUtil.updatePick(IKA3DConfig.gScreenX, IKA3DConfig.gScreenY,
+					mBuilding[ci.type], ci.gMatModel, false);
 		// This projects the building origin with the view/projection arrays held in IKA3DConfig
 		// and writes window coordinates into ci.mScreenPos.
 		gProjector.gluProject(-ci.mY, 0, ci.mX, IKA3DConfig.gpMatrixViewArray,
@@ -403,7 +404,7 @@ public class City3DScene extends IKA3DScene {
 									.elementAt(i);
 							// Only buildings whose model is already loaded can be hit. The first
 							// hit in list order wins.
-							if (mBuilding[ci.type] != null) {
+							if (ci.type >= 0 && mBuilding[ci.type] != null) {
 								boolean ispick = false;
 								try {
 									ispick = IKA3DUtil.updatePick(
