@@ -78,7 +78,8 @@ public class EnterBattleIndexBaseadapter extends BaseAdapter {
 			ImageView rankimagecardlv = (ImageView) layout.findViewById(R.id.rankimagecardlv);
 
 			// Ranks 1 to 3 each have their own badge and 4 or more share one; a rank of 0 or less
-			// sets nothing, so a recycled row keeps its previous badge.
+			// clears the badge, so a recycled row does not keep its previous one.
+			if( item.rank <= 0)rankimagecardlv.setBackgroundResource(0);
 			if( item.rank == 1)rankimagecardlv.setBackgroundResource(R.drawable.one_rank);
 			if( item.rank == 2)rankimagecardlv.setBackgroundResource(R.drawable.two_rank);
 			if( item.rank == 3)rankimagecardlv.setBackgroundResource(R.drawable.three_rank);
