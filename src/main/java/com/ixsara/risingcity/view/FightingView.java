@@ -219,7 +219,7 @@ public class FightingView extends IKALowSurfaceView {
 			int enemyatk = 0;
 			int enemydef = 0;
 			while(i<Def.mHero.itemlist.size()){
-				ItemInfo item  = Def.mItemModelList.elementAt(i);
+				ItemInfo item  = Def.mHero.itemlist.get(i);
 				if(item.isQue==1){
 				   	atk = Def.mItemModelList.elementAt(Def.mHero.itemlist.get(i).mID).atk;
 				   	def = Def.mItemModelList.elementAt(Def.mHero.itemlist.get(i).mID).def;
