@@ -84,6 +84,7 @@ public class LevelupView extends IKATransLowSurfaceView {
 				{
 					// Reset so the next show starts with action 0 again.
 					SecletNumber = 0;
+					framecount = 0;
 					mHandler.sendEmptyMessage(0);
 				}
 				catch(Exception ex)
