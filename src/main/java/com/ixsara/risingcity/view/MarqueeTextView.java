@@ -20,7 +20,8 @@ public class MarqueeTextView extends TextView implements Runnable {
 
 	private int currentScrollX;// 当前滚动的位置
 	private int textWidth; // 文字宽度
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
+	private volatile Thread scrollThread;
 	private boolean isMeasure = false;
 	int count = 0;
 
@@ -90,7 +91,7 @@ public class MarqueeTextView extends TextView implements Runnable {
 	@Override
 	public void run() {
 
-		while (!isStop) {
+		while (!isStop && scrollThread == Thread.currentThread()) {
 
 			starttime = System.currentTimeMillis();
 			mhandler.sendEmptyMessage(2);
@@ -130,6 +131,7 @@ public class MarqueeTextView extends TextView implements Runnable {
 		isStop = false;
 		// Every call starts a new thread. stopScroll ends the loop after its current pass.
 		Thread t = new Thread(this);
+		scrollThread = t;
 		t.start();
 	}
 
