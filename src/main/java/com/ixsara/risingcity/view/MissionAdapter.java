@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.graphics.drawable.Drawable;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -66,6 +67,8 @@ public class MissionAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = (RelativeLayout) layoutinflater.inflate(
 					R.layout.mission_adapter, null);
+			View row = convertView.findViewById(R.id.missionrelative);
+			row.setTag(row.getBackground());
 		}
 		MissionModelInfo iteminfo = missionmodelinfo.elementAt(position);
 		RelativeLayout missionrelative = (RelativeLayout) convertView
@@ -75,6 +78,9 @@ public class MissionAdapter extends BaseAdapter {
 		if (position <= Def.mQuest.id) {
 			missionrelative
 					.setBackgroundResource(R.drawable.buildfontbg);
+		} else {
+			missionrelative.setBackgroundDrawable((Drawable) missionrelative
+					.getTag());
 		}
 		TextView missiontext = (TextView) convertView
 				.findViewById(R.id.missiontext);
