@@ -493,7 +493,7 @@ public class MyZhenXingView extends IKATransLowSurfaceView {
 							// Counts of 10 or more are drawn as two digits, e.g. 12 draws 2 at
 							// offset -25 and 1 at offset -40.
 							int gewei=mFaceCount[i]%10;
-							int shiwei=mFaceCount[i]/10;
+							int shiwei=mFaceCount[i]/10%10;
 							mCanvas.drawBitmap(number[gewei], SoldierManager.mFaceList[mFacetype[i]]
 								.getWidth()+drawX-25,SoldierManager.mFaceList[mFacetype[i]]
 								.getHeight()+drawY-25,mboxpaint);
@@ -530,7 +530,7 @@ public class MyZhenXingView extends IKATransLowSurfaceView {
 						else{
 							loadnum();
 							int gewei=mFaceCount[i]%10;
-							int shiwei=mFaceCount[i]/10;
+							int shiwei=mFaceCount[i]/10%10;
 							mCanvas.drawBitmap(number[gewei], SoldierManager.mFaceList[mFacetype[i]]
 								.getWidth()+drawX-25,SoldierManager.mFaceList[mFacetype[i]]
 								.getHeight()+drawY-25,mboxpaint);
@@ -564,6 +564,8 @@ public class MyZhenXingView extends IKATransLowSurfaceView {
 						int selectIndex = -1;
 			        	int mDownX = (int)event.getX();
 			        	int mDownY = (int)event.getY();
+			        	mMoveX = mDownX;
+			        	mMoveY = mDownY;
 			        	
 			        	//判断是否点击士兵进行拖动
 			        	if (SoldierManager.mFaceList != null&&SoldierManager.mFaceList[0]!=null){
@@ -632,6 +634,7 @@ public class MyZhenXingView extends IKATransLowSurfaceView {
 			        			// (-1,-1).
 			        			mCurrentSoldier = Def.myZhenXingSoldier.elementAt(index);
 		        				//将当前的人加入出征人队列
+			        			if(!Def.mSoldieList.contains(mCurrentSoldier))
 			        			Def.mSoldieList.add(mCurrentSoldier);
 		        				
 			        		}
@@ -677,11 +680,12 @@ public class MyZhenXingView extends IKATransLowSurfaceView {
 		        	     	// Row 6 can come back from getPos at the bottom edge and is off the
 		        	     	// grid, so only rows 0 to 5 are checked for overlap and kept in the
 		        	     	// formation.
-		        	     	if(!(mCurrentSoldier.mY>5))
+		        	     	if(mCurrentSoldier.mY>=0&&!(mCurrentSoldier.mY>5))
 		        	     	{
 		        	     		if(!isStandSoldier(mCurrentSoldier,pos[0],pos[1])){
 		        	     		SoldierManager.sortMaopao(Def.mSoldieList);
 		        	     		Log.v("mCurrentSoldier.mX",mCurrentSoldier.mX+",mCurrentSoldier.mY"+mCurrentSoldier.mY);
+			        			if(!Def.myZhenXingSoldier.contains(mCurrentSoldier))
 			        			Def.myZhenXingSoldier.add(mCurrentSoldier);
 		        	     		}
 		        	     		else
@@ -697,6 +701,8 @@ public class MyZhenXingView extends IKATransLowSurfaceView {
 		        	     	}
 			        		
 			        	}
+			        	if(mCurrentSoldier != null && mCurrentSoldier.mX==-1 && !Def.mSoldieList.contains(mCurrentSoldier))
+			        		Def.mSoldieList.add(mCurrentSoldier);
 			        	// Forces the reserve faces to be rebuilt on the next frame so they reflect
 			        	// the drop.
 			        	isNeedRebuild = true;
