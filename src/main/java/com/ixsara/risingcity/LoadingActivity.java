@@ -407,14 +407,12 @@ public class LoadingActivity extends BaseActivity {
 						// For example, exp 51 gives 8, whose cube root is 2, so the hero is level
 						// 2.
 						double tmp1 = (Def.mHero.mExp - 3) / 6;
-						int doublenumber = 3;
-						double tmp2 = 1.0 / doublenumber;
-						double facelv_pow = Math.pow(tmp1, tmp2);
+						double facelv_pow = Math.cbrt(tmp1);
 						Def.mHero.mHeroLv = (int) facelv_pow;
-						// At level 1 the server's ATK/DEF/HP are used. Above it they are rebuilt
+						// At level 1 or below the server's ATK/DEF/HP are used. Above it they are rebuilt
 						// from the level plus the hero's model, which sits at index mHeroTyp + 10
 						// in mSoldierModelList.
-						if (Def.mHero.mHeroLv == 1) {
+						if (Def.mHero.mHeroLv <= 1) {
 							Def.mHero.mATK = heroinfo.mATK;
 							Def.mHero.mDEF = heroinfo.mDEF;
 							Def.mHero.mHP = heroinfo.mHP;

@@ -402,10 +402,9 @@ public class ShopActivity extends BaseActivity {
 		card_face = (HeroDisplayView) findViewById(R.id.card_face);
 		card_face.setOnClickListener(myClickListener);
 		double tmp1 = (Def.mHero.mExp - 3) / 6;
-		double tmp2 = 1d / 3;
-		double facelv_pow = Math.pow(tmp1, tmp2);
+		double facelv_pow = Math.cbrt(tmp1);
 		Def.mHero.mHeroLv = (int) facelv_pow;
-		if (Def.mHero.mHeroLv == 1) {
+		if (Def.mHero.mHeroLv <= 1) {
 			Def.mHero.mATK = Def.mSoldierModelList
 					.elementAt(Def.mHero.mHeroTyp + 10).atk;
 			Def.mHero.mDEF = Def.mSoldierModelList

@@ -830,8 +830,7 @@ public class DataBaseManager {
 			// Integer division runs before the cube root, so exp 57 gives (57 - 3) / 6 = 9, then
 			// 9^(1/3) ≈ 2.08, truncated to level 2. Any exp from 3 through 8 gives level 0.
 			double tmp1 = (jsonenemyHero.getInt("exp") - 3) / 6;
-			double tmp2 = 1.0 / 3;
-			double facelv_pow = Math.pow(tmp1, tmp2);
+			double facelv_pow = Math.cbrt(tmp1);
 			int enemylv = (int) facelv_pow;
 			// Hero stats go into the shared Def.enemyHero, not into the returned HeroInfo, which
 			// only carries the type. The model row is the hero type plus 10, and an index past the
