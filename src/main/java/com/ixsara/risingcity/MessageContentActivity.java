@@ -147,7 +147,7 @@ public class MessageContentActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(MessageContentActivity.this, "网络异常", 3000)
+				Toast.makeText(MessageContentActivity.this, "网络异常", Toast.LENGTH_LONG)
 						.show();
 				initcloprogress();
 				break;
