@@ -597,7 +597,7 @@ public class MessageActivity extends BaseActivity {
 				try {				
 					// msgCode 0 is taken as a successful delete, and the row is then removed locally.
 					if (mail_delete.msgCode == 0) {						
-						removeMailInfo(mSelectTab, deleteIndex);//删除对应item里的邮件
+						removeMailInfo(Math.max(mSelectTab, 0), deleteIndex);//删除对应item里的邮件
 						ba.notifyDataSetChanged();//刷新
 					} else {
 						Toast.makeText(MessageActivity.this, "网络异常", 2000).show();
