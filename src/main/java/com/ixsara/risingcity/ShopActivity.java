@@ -493,6 +493,7 @@ public class ShopActivity extends BaseActivity {
 			//tabbutton2为魔法选项卡
 			if (v == tabbutton2) {
 				ShopActivity.this.setSeletctTab(1);
+				shop_gridview_chonfzhi.setVisibility(View.GONE);
 				ShopActivity.this.zhuangbei.setVisibility(View.GONE);
 				ShopActivity.this.shipin.setVisibility(View.GONE);
 				ShopActivity.this.shop_itemlist3.setVisibility(View.GONE);
