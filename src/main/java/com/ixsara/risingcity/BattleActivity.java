@@ -331,14 +331,18 @@ public class BattleActivity extends BaseActivity{
 					Bitmap bigmap = BitmapFactory.decodeResource(this.getResources(),Def.setchangjing);
 					Def.setchangjing_bitmap = BitmapUtils.scale(bigmap, Def.SCREEN_WIDTH, Def.SCREEN_HEIGHT);
 					// The full-size decode is recycled at once, leaving only the screen-sized copy
-					// in Def.setchangjing_bitmap.
-					bigmap.recycle();
+					// in Def.setchangjing_bitmap, unless the decode already had the screen's size.
+					if (Def.setchangjing_bitmap != bigmap) {
+						bigmap.recycle();
+					}
 				}
 				//----------------------
 				if(Def.setchangjing_bitmap==null){
 					Bitmap bigmap = BitmapFactory.decodeResource(this.getResources(),Def.setchangjing);
 					Def.setchangjing_bitmap = BitmapUtils.scale(bigmap, Def.SCREEN_WIDTH, Def.SCREEN_HEIGHT);
-					bigmap.recycle();
+					if (Def.setchangjing_bitmap != bigmap) {
+						bigmap.recycle();
+					}
 				}
 			}
 		} catch (Exception e) {

@@ -284,7 +284,9 @@ public class FightingActivity extends BaseActivity {
 						Def.setchangjing);
 				Def.setchangjing_bitmap = BitmapUtils.scale(bigmap,
 						Def.SCREEN_WIDTH, Def.SCREEN_HEIGHT);
-				bigmap.recycle();
+				if (Def.setchangjing_bitmap != bigmap) {
+					bigmap.recycle();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
