@@ -1713,23 +1713,27 @@ public class City2DDisplayViwe extends IKALowSurfaceView {
 
 				float posX = 0;
 				float posY = 0;
+				int flagrow = 0;
 				if (building3Dinfo.type == 4) {
 				 	posX = coordinate1[1][0];
 					posY = coordinate1[1][1];
+					flagrow = 1;
 				}
 				if (building3Dinfo.type == 2) {
 					posX = coordinate1[2][0];
 					posY = coordinate1[2][1];
+					flagrow = 2;
 				}
 				if (building3Dinfo.type == 3){
 					posX = coordinate1[3][0];
 					posY = coordinate1[3][1];
+					flagrow = 3;
 				}
 				
 				// The box is computed in unscaled map units plus the scroll offset, then
 				// multiplied by mCurrentRate in the test below. If several buildings match, the
 				// last one wins.
-				float posMenuX = mX+posX + (bitmapflag[i].getWidth()/2)-bwidth;
+				float posMenuX = mX+posX + (bitmapflag[flagrow].getWidth()/2)-bwidth;
 				float posMenuY = mY+posY - bheight;
 				
 				Log.v("LOG","x:"+x+",y:"+y+",posMenuX:"+posMenuX+",posMenuY:"+posMenuY);
