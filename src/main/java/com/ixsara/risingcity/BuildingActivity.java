@@ -428,7 +428,7 @@ public class BuildingActivity extends BaseActivity {
 			} else if (alreadybuildcount == counthouse
 					&& Def.mCity.lv >= sumcount.get(sumcount.size() - 1)) {
 
-				Toast.makeText(BuildingActivity.this, "不能建造更多此建筑", 0).show();
+				Toast.makeText(BuildingActivity.this, "不能建造更多此建筑", Toast.LENGTH_SHORT).show();
 
 			} else {
 				Toast.makeText(

@@ -1050,7 +1050,7 @@ public class CityActivity extends BaseActivity {
 
 				break;
 			case 0:
-				Toast.makeText(CityActivity.this, "网络异常", 0).show();
+				Toast.makeText(CityActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			super.handleMessage(msg);
@@ -1101,7 +1101,7 @@ public class CityActivity extends BaseActivity {
 					break;
 
 				case 2:
-					Toast.makeText(CityActivity.this, "网络异常", 0).show();
+					Toast.makeText(CityActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 					break;
 
 				case 4:
@@ -2837,7 +2837,7 @@ public class CityActivity extends BaseActivity {
 					sendBroadcast(notiintent);
 				}
 			} else {
-				Toast.makeText(CityActivity.this, "您要建造建筑物的地方已经存在建筑,请换一个位置", 0)
+				Toast.makeText(CityActivity.this, "您要建造建筑物的地方已经存在建筑,请换一个位置", Toast.LENGTH_SHORT)
 						.show();
 				return false;
 			}
@@ -2893,7 +2893,7 @@ public class CityActivity extends BaseActivity {
 				}
 				else 
 				{
-					Toast.makeText(CityActivity.this, "您要建造建筑物的地方已经存在建筑,请换一个位置", 0)
+					Toast.makeText(CityActivity.this, "您要建造建筑物的地方已经存在建筑,请换一个位置", Toast.LENGTH_SHORT)
 							.show();
 					return false;
 				}
@@ -2945,15 +2945,15 @@ public class CityActivity extends BaseActivity {
 					}
 				}
 				if (!iscol) {
-					Toast.makeText(CityActivity.this, "移动成功", 0).show();
+					Toast.makeText(CityActivity.this, "移动成功", Toast.LENGTH_SHORT).show();
 
 				} else {
 
 					if (isEn) {
-						Toast.makeText(this, "The place you build remain building ,please change a place", 0)
+						Toast.makeText(this, "The place you build remain building ,please change a place", Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						Toast.makeText(CityActivity.this, "您要建造建筑物的地方已经存在建筑,请换一个位置", 0)
+						Toast.makeText(CityActivity.this, "您要建造建筑物的地方已经存在建筑,请换一个位置", Toast.LENGTH_SHORT)
 								.show();
 					}
 

@@ -189,7 +189,7 @@ public class EnterBattleIndex extends BaseActivity {
 			switch (msg.what) {
 			case 0:
 				initcloseprogress();
-				Toast.makeText(EnterBattleIndex.this, "网络异常", 0).show();
+				Toast.makeText(EnterBattleIndex.this, "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				initcloseprogress();
@@ -197,7 +197,7 @@ public class EnterBattleIndex extends BaseActivity {
 				// A reply with msgCode other than 0 is shown as a network error. Code 0 shows
 				// nothing.
 				if (sendMessage.msgCode!=0) {
-					Toast.makeText(EnterBattleIndex.this, "网络异常",0).show();
+					Toast.makeText(EnterBattleIndex.this, "网络异常",Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
@@ -353,7 +353,7 @@ public class EnterBattleIndex extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:	
-				Toast.makeText(EnterBattleIndex.this, "网络异常", 0).show();
+				Toast.makeText(EnterBattleIndex.this, "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			super.handleMessage(msg);
@@ -392,7 +392,7 @@ public class EnterBattleIndex extends BaseActivity {
 				switch (msg.what) {
 				case 0:
 					initcloseprogress();
-					Toast.makeText(EnterBattleIndex.this, "网络异常", 0).show();
+					Toast.makeText(EnterBattleIndex.this, "网络异常", Toast.LENGTH_SHORT).show();
 					break;
 				case 1:
 					initcloseprogress();
@@ -400,7 +400,7 @@ public class EnterBattleIndex extends BaseActivity {
 					// As with mail, a msgCode other than 0 is shown as a network error and 0 shows
 					// nothing.
 					if (friendInfo.msgCode!=0) {
-						Toast.makeText(EnterBattleIndex.this, "网络异常",0).show();
+						Toast.makeText(EnterBattleIndex.this, "网络异常",Toast.LENGTH_SHORT).show();
 					}
 					break;
 				default:
@@ -438,7 +438,7 @@ public class EnterBattleIndex extends BaseActivity {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {		
 				case 0:		
-					Toast.makeText(EnterBattleIndex.this, "网络异常", 0).show();
+					Toast.makeText(EnterBattleIndex.this, "网络异常", Toast.LENGTH_SHORT).show();
 					break;			
 				case 1:		
 					tmpvec2_tab2=(Vector<FriendInfo>) msg.obj;

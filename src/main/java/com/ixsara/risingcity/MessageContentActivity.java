@@ -363,7 +363,7 @@ public class MessageContentActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(MessageContentActivity.this, "网络异常", 0).show();
+				Toast.makeText(MessageContentActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				initcloprogress();
 				break;
 			case 1:
@@ -375,7 +375,7 @@ public class MessageContentActivity extends BaseActivity {
 					Def.mialindex = 1;
 					finish();
 				} else {
-					Toast.makeText(MessageContentActivity.this, "网络异常", 0).show();
+					Toast.makeText(MessageContentActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				}
 				initcloprogress();
 				break;
@@ -483,7 +483,7 @@ public class MessageContentActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(MessageContentActivity.this, "网络异常", 0).show();
+				Toast.makeText(MessageContentActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				initcloprogress();
 				break;
 			case 1:
@@ -491,10 +491,10 @@ public class MessageContentActivity extends BaseActivity {
 				// msgCode 0 is treated as success. Any other code gets the same message as an
 				// empty response.
 				if (friendInfo.msgCode == 0) {
-					Toast.makeText(MessageContentActivity.this, "添加成功", 0)
+					Toast.makeText(MessageContentActivity.this, "添加成功", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					Toast.makeText(MessageContentActivity.this, "网络异常", 0)
+					Toast.makeText(MessageContentActivity.this, "网络异常", Toast.LENGTH_SHORT)
 							.show();
 				}
 				initcloprogress();
@@ -584,7 +584,7 @@ public class MessageContentActivity extends BaseActivity {
 			switch (msg.what) {
 			case 0:
 				initcloprogress();
-				Toast.makeText(MessageContentActivity.this, "网络异常", 0).show();
+				Toast.makeText(MessageContentActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				initcloprogress();
@@ -593,7 +593,7 @@ public class MessageContentActivity extends BaseActivity {
 				// is closed in both cases.
 				if (sendMessage.msgCode == 0) {
 				} else {
-					Toast.makeText(MessageContentActivity.this, "网络异常", 0)
+					Toast.makeText(MessageContentActivity.this, "网络异常", Toast.LENGTH_SHORT)
 							.show();
 				}
 				break;

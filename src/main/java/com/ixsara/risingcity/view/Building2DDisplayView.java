@@ -827,7 +827,7 @@ public class Building2DDisplayView extends IKATransLowSurfaceView {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(mcontext, "网络异常", 0).show();
+				Toast.makeText(mcontext, "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				ItemInfo item = (ItemInfo) msg.obj;
