@@ -335,9 +335,8 @@ public class ChatActivity extends BaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. Leaving by the back key stops polling the same way the
-		// cancel button does.
-		if (keyCode == 4) {
+		// Leaving by the back key stops polling the same way the cancel button does.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			openThread = true;
 		}
 

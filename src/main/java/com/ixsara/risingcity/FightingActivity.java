@@ -1104,9 +1104,8 @@ public class FightingActivity extends BaseActivity {
 								Def.mHero.mExp += heroexp;
 							}
 							intent.putExtras(mBundle);
-							// -1 is Activity.RESULT_OK. The caller reads the "success" extra to
-							// tell a win from a loss.
-							setResult(-1, intent);
+							// The caller reads the "success" extra to tell a win from a loss.
+							setResult(RESULT_OK, intent);
 							battleresult.dismiss();
 							// One action point is spent for each battle left through the result
 							// panel after a successful report.
@@ -1503,7 +1502,7 @@ public class FightingActivity extends BaseActivity {
 		Bundle mBundle = new Bundle();
 		mBundle.putString("success", "failure");
 		intent.putExtras(mBundle);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 
 		setViewnull();
 		finish();
