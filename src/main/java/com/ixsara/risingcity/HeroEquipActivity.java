@@ -280,10 +280,10 @@ public class HeroEquipActivity extends Activity {
 		equip8.setOnClickListener(myclicklistener);
 		equip9.setOnClickListener(myclicklistener);
 
-		// The division is integer division and runs before the cast, so the level is the truncated
-		// cube root of (mExp - 3) / 6. For example, mExp 51 gives 48 / 6 = 8, whose cube root is
-		// 2, so the level is 2. Any mExp below 9 gives level 0.
-		double tmp1 = (double) ((Def.mHero.mExp - 3) / 6);
+		// The division is integer division, so the level is the truncated cube root of
+		// (mExp - 3) / 6. For example, mExp 51 gives 48 / 6 = 8, whose cube root is 2, so the level
+		// is 2. Any mExp below 9 gives level 0.
+		double tmp1 = (Def.mHero.mExp - 3) / 6;
 		double facelv_pow = Math.cbrt(tmp1);
 		Def.mHero.mHeroLv = (int) facelv_pow;// 武将等级，经验转换
 
