@@ -79,6 +79,11 @@ public class BattleJobsTest {
 		int placed = placed();
 		assertEquals(1, placed);
 		assertEquals(1, Def.mAllieGroups[2].mSoldierCount);
+		// The fight screen ends with no result, as when its report cannot reach the server.
+		host.tap(host.view(R.id.command_button1));
+		host.waitFor(FightingActivity.class, 2000).finish();
+		host.step();
+		assertTrue(host.current() == battle);
 		host.tap(host.view(R.id.command_button2));
 		assertEquals(Def.mSoldieList.size(), placed());
 		host.tap(host.view(R.id.cancle_button1));

@@ -151,6 +151,8 @@ public class FriendsJobsTest {
 		host.tap(host.view(R.id.tabbutton1));
 		tapRow(g, R.id.item_title, name(other));
 		assertNotNull(inDialog(R.id.deletefriend));
+		host.tap(inDialog(R.id.checkbtn));
+		assertEquals(name(other) + "is your friend", ((TextView) inDialog(R.id.myfriend_name)).getText().toString());
 	}
 
 	/** J26 (after J25 from the other player's row): the friend's dialog, delete, confirm; the friend is gone. */

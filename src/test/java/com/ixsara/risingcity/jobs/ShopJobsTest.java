@@ -2,6 +2,7 @@ package com.ixsara.risingcity.jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +95,8 @@ public class ShopJobsTest {
 	public void buyEquipmentWithCoins() {
 		shop("shop-buy");
 		int coin = Def.mCity.bar_coin, served = GameServer.player(Def.my_ID).coin;
+		press(host.view(R.id.tabbutton1)); // from the recharge tab the shop opens on
+		assertFalse(host.view(R.id.shop_gridview_chonfzhi).isShown());
 		buy(R.id.tabbutton3, 4);
 		assertTrue(host.toast("购买成功", 3000));
 		assertEquals(coin - Def.mshipin.get(4).spendcoin, Def.mCity.bar_coin);
@@ -162,8 +165,10 @@ public class ShopJobsTest {
 		buy(R.id.tabbutton3, 0);
 		buy(R.id.tabbutton3, 1);
 		buy(R.id.tabbutton1, 0);
+		Def.mHero.mExp = 387; // just level 4
 		press(host.view(R.id.hero_face));
 		assertNotNull(host.waitFor(HeroEquipActivity.class, 3000));
+		assertEquals("level 4", text(R.id.card_LV));
 		AdapterView<?> bag = host.view(R.id.griview_item);
 		String hp = text(R.id.card_hp), atk = text(R.id.card_atk);
 		click(bag, 2);

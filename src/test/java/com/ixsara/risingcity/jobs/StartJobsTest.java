@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -94,6 +95,8 @@ public class StartJobsTest {
 		host.close();
 		// The player left the game, whose process ended: the screens' state starts afresh.
 		Def.setopendialog = 0;
+		// and comes back on a phone without a SIM card
+		shadowOf((TelephonyManager) host.app.getSystemService(TelephonyManager.class)).setSubscriberId(null);
 		p.coin = 777;
 		p.wood = 1234;
 		p.stone = 4321;
