@@ -48,7 +48,7 @@ import com.ixsara.risingcity.uc.R;
 
 import rcserver.GameServer;
 
-/** Jobs: formation, campaign missions, world map, arena, fighting, leaderboards (J18-J23). */
+/** Jobs: formation, campaign missions, world map, arena, fighting, leaderboards. */
 @RunWith(RobolectricTestRunner.class)
 public class BattleJobsTest {
 	GameHost host;
@@ -64,7 +64,7 @@ public class BattleJobsTest {
 		host.close();
 	}
 
-	/** J18: faces dragged onto the grid, the reset button, no soldier placed; the saved-formation screen's buttons. */
+	/** Formation: faces dragged onto the grid, the reset button, no soldier placed; the saved-formation screen's buttons. */
 	@Test
 	public void formation() {
 		host = new GameHost("4000018");
@@ -103,7 +103,7 @@ public class BattleJobsTest {
 		assertEquals(1, Def.savemyZhenXing[0]);
 	}
 
-	/** J19: the city's mission list, a locked mission, a mission's battle, no action power. */
+	/** The city's mission list, a locked mission, a mission's battle, no action power. */
 	@Test
 	public void campaignMission() {
 		host = new GameHost("4000019");
@@ -140,7 +140,7 @@ public class BattleJobsTest {
 		assertTrue(host.current() instanceof CityActivity);
 	}
 
-	/** J20: the world map of a "mapid", its locked maps, a mission marker, the briefing, its fight button. */
+	/** The world map of a "mapid", its locked maps, a mission marker, the briefing, its fight button. */
 	@Test
 	public void worldMapAndBriefing() {
 		host = new GameHost("4000020");
@@ -175,7 +175,7 @@ public class BattleJobsTest {
 		assertEquals(m.missionname, Def.enemyname);
 	}
 
-	/** J21: the arena's opponents from the server, a challenge with the opponent's army and hero; no action power. */
+	/** The arena's opponents from the server, a challenge with the opponent's army and hero; no action power. */
 	@Test
 	public void arena() {
 		host = new GameHost("4000211");
@@ -222,7 +222,7 @@ public class BattleJobsTest {
 	}
 
 	/**
-	 * J22: the battle runs until one side is gone, a magic button casts, the result panel shows the rewards the
+	 * The battle runs until one side is gone, a magic button casts, the result panel shows the rewards the
 	 * server was told of, a tap credits them and spends action power; Back, confirmed, reports a loss.
 	 */
 	@Test
@@ -290,7 +290,7 @@ public class BattleJobsTest {
 		assertEquals(3, ((ViewGroup) resultPanel().findViewById(R.id.relativelayout_mylose_solder)).getChildCount());
 	}
 
-	/** J23: the arena's top list and own rank, the friends screen's ranking tab. */
+	/** The arena's top list and own rank, the friends screen's ranking tab. */
 	@Test
 	public void leaderboards() {
 		host = new GameHost("4000023");

@@ -44,7 +44,7 @@ import com.ixsara.risingcity.view.Building2DDisplayView;
 import rcserver.GameServer;
 
 /**
- * Jobs: the city and its buildings (J9-J17, J35), each from a new player's way into the city. A player's earlier
+ * Jobs: the city and its buildings, each from a new player's way into the city. A player's earlier
  * sessions (buildings, work under way) are set up on the server stand-in through its own endpoints before the game
  * signs in. Clock: the app and the server stand-in both read System.currentTimeMillis(), which Robolectric leaves
  * real (only SystemClock is the looper's fake clock), so work is made due by the game's own speed-up or by setting

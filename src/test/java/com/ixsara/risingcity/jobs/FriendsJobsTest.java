@@ -41,7 +41,7 @@ import com.ixsara.risingcity.uc.R;
 
 import rcserver.GameServer;
 
-/** Jobs: friends lists, adding and deleting friends, visiting a player's city (J24-J27). */
+/** Jobs: friends lists, adding and deleting friends, visiting a player's city. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobsTest {
 	GameHost host;
@@ -121,7 +121,7 @@ public class FriendsJobsTest {
 		return host.view(R.id.gridview_friends);
 	}
 
-	/** J24: the city's menu_add lists the friends (none yet) and the other players; a row opens its dialog. */
+	/** The city's menu_add lists the friends (none yet) and the other players; a row opens its dialog. */
 	@Test
 	public void friendsListsShowFriendsAndOthers() {
 		twoPlayers();
@@ -138,7 +138,7 @@ public class FriendsJobsTest {
 		host.tap(inDialog(R.id.addfriend));
 	}
 
-	/** J25 by nickname: an unknown name fails; the other's name adds the friend, who is listed. */
+	/** Adding a friend by nickname: an unknown name fails; the other's name adds the friend, who is listed. */
 	@Test
 	public void addFriendByNickname() {
 		twoPlayers();
@@ -155,7 +155,7 @@ public class FriendsJobsTest {
 		assertEquals(name(other) + "is your friend", ((TextView) inDialog(R.id.myfriend_name)).getText().toString());
 	}
 
-	/** J26 (after J25 from the other player's row): the friend's dialog, delete, confirm; the friend is gone. */
+	/** Deleting a friend added from the other player's row: the friend's dialog, delete, confirm; the friend is gone. */
 	@Test
 	public void deleteFriend() {
 		twoPlayers();
@@ -192,7 +192,7 @@ public class FriendsJobsTest {
 		host.step();
 	}
 
-	/** J27 from the friends list and the arena (with J25 from the arena's dialog); the visited city's menus. */
+	/** Visiting from the friends list and the arena (adding from the arena's dialog); the visited city's menus. */
 	@Test
 	public void visitPlayersCityFromFriendsAndArena() {
 		twoPlayers();
@@ -231,7 +231,7 @@ public class FriendsJobsTest {
 		visit(EnterBattleIndex.class, other, otherCity, myCity);
 	}
 
-	/** J25 and J27 from a mail: the other player reads a mail from me, adds me (my id, not the mail's) and visits. */
+	/** Adding and visiting from a mail: the other player reads a mail from me, adds me (my id, not the mail's) and visits. */
 	@Test
 	public void addFriendAndVisitFromAMail() {
 		twoPlayers();

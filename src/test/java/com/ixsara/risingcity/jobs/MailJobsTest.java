@@ -45,7 +45,7 @@ import com.ixsara.risingcity.uc.R;
 
 import rcserver.GameServer;
 
-/** Jobs: reading, sending and deleting mail (J28-J30), chat (J43), the broadcast ticker and badges (J36). */
+/** Jobs: reading, sending and deleting mail, chat, the broadcast ticker and badges. */
 @RunWith(RobolectricTestRunner.class)
 public class MailJobsTest {
 	GameHost host;

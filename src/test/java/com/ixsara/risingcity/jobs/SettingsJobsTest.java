@@ -56,7 +56,7 @@ import com.ixsara.risingcity.uc.R;
 
 import rcserver.GameServer;
 
-/** Jobs: settings, music and sound (J38, J2), more games and quit (J40, J41), share (J42), user info (J45), the other start (J46), the test screen (J47). */
+/** Jobs: settings, music and sound, more games and quit, share, user info, the other start, the test screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 	GameHost host;

@@ -46,7 +46,7 @@ import com.ixsara.risingcity.view.CircleLayout;
 
 import rcserver.GameServer;
 
-/** Jobs: shop (J31), top-up (J32), hero equipment (J33), monster book (J34), lottery (J44). */
+/** Jobs: shop, top-up, hero equipment, monster book, lottery. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 	GameHost host;

@@ -38,7 +38,7 @@ import com.ixsara.risingcity.uc.R;
 
 import rcserver.GameServer;
 
-/** Jobs: the start (J1), sign-in and loading (J4, J3), a new player (J5, J7), the tour (J8), manual log-in (J6). */
+/** Jobs: the start, sign-in and loading, a new player, the tour, manual log-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 	GameHost host;
