@@ -228,10 +228,10 @@ public class BuildingActivity extends BaseActivity {
 		public void onClick(View v) {
 			if (v == gamemenu_button_move) {
 				if (isEn) {
-					Toast.makeText(BuildingActivity.this, "Level 30 open", 3000)
+					Toast.makeText(BuildingActivity.this, "Level 30 open", Toast.LENGTH_LONG)
 							.show();
 				} else {
-					Toast.makeText(BuildingActivity.this, "玩家30级后开启", 3000)
+					Toast.makeText(BuildingActivity.this, "玩家30级后开启", Toast.LENGTH_LONG)
 							.show();
 				}
 
@@ -428,7 +428,7 @@ public class BuildingActivity extends BaseActivity {
 			} else if (alreadybuildcount == counthouse
 					&& Def.mCity.lv >= sumcount.get(sumcount.size() - 1)) {
 
-				Toast.makeText(BuildingActivity.this, "不能建造更多此建筑", 0).show();
+				Toast.makeText(BuildingActivity.this, "不能建造更多此建筑", Toast.LENGTH_SHORT).show();
 
 			} else {
 				Toast.makeText(

@@ -284,7 +284,9 @@ public class FightingActivity extends BaseActivity {
 						Def.setchangjing);
 				Def.setchangjing_bitmap = BitmapUtils.scale(bigmap,
 						Def.SCREEN_WIDTH, Def.SCREEN_HEIGHT);
-				bigmap.recycle();
+				if (Def.setchangjing_bitmap != bigmap) {
+					bigmap.recycle();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1008,12 +1010,15 @@ public class FightingActivity extends BaseActivity {
 			public void run() {
 
 				try {
-					// Runs on a background thread, polling every 500 ms. Once threadbool turns
-					// false during a sleep, alertdiaogbattle runs exactly once more and the loop
-					// then exits, so settlement happens a single time per battle.
-					while (battleView1.threadbool == true) {
+					// Runs on a background thread, polling every 500 ms. The first poll that finds
+					// threadbool false runs alertdiaogbattle and ends the loop, so settlement
+					// happens a single time per battle.
+					while (true) {
 						Thread.sleep(500);
-						alertdiaogbattle();
+						if (battleView1.threadbool == false) {
+							alertdiaogbattle();
+							break;
+						}
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -1099,9 +1104,8 @@ public class FightingActivity extends BaseActivity {
 								Def.mHero.mExp += heroexp;
 							}
 							intent.putExtras(mBundle);
-							// -1 is Activity.RESULT_OK. The caller reads the "success" extra to
-							// tell a win from a loss.
-							setResult(-1, intent);
+							// The caller reads the "success" extra to tell a win from a loss.
+							setResult(RESULT_OK, intent);
 							battleresult.dismiss();
 							// One action point is spent for each battle left through the result
 							// panel after a successful report.
@@ -1498,7 +1502,7 @@ public class FightingActivity extends BaseActivity {
 		Bundle mBundle = new Bundle();
 		mBundle.putString("success", "failure");
 		intent.putExtras(mBundle);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 
 		setViewnull();
 		finish();

@@ -269,16 +269,16 @@ public class ShopActivity extends BaseActivity {
 				warps1();
 			}
 		});
+		sba = new ShopBaseAdapter(ShopActivity.this, mony);
+		shop_gridview_chonfzhi = (GridView) findViewById(R.id.shop_gridview_chonfzhi);
+		shop_gridview_chonfzhi.setAdapter(sba);
+		shop_gridview_chonfzhi.setOnItemClickListener(oicl);
+
 		try {
 			myClickListener.onClick(tabbutton4);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-
-		sba = new ShopBaseAdapter(ShopActivity.this, mony);
-		shop_gridview_chonfzhi = (GridView) findViewById(R.id.shop_gridview_chonfzhi);
-		shop_gridview_chonfzhi.setAdapter(sba);
-		shop_gridview_chonfzhi.setOnItemClickListener(oicl);
 
 	}
 
@@ -402,10 +402,9 @@ public class ShopActivity extends BaseActivity {
 		card_face = (HeroDisplayView) findViewById(R.id.card_face);
 		card_face.setOnClickListener(myClickListener);
 		double tmp1 = (Def.mHero.mExp - 3) / 6;
-		double tmp2 = 1d / 3;
-		double facelv_pow = Math.pow(tmp1, tmp2);
+		double facelv_pow = Math.cbrt(tmp1);
 		Def.mHero.mHeroLv = (int) facelv_pow;
-		if (Def.mHero.mHeroLv == 1) {
+		if (Def.mHero.mHeroLv <= 1) {
 			Def.mHero.mATK = Def.mSoldierModelList
 					.elementAt(Def.mHero.mHeroTyp + 10).atk;
 			Def.mHero.mDEF = Def.mSoldierModelList
@@ -478,6 +477,7 @@ public class ShopActivity extends BaseActivity {
 			if (v == tabbutton1) {
 
 				ShopActivity.this.setSeletctTab(0);
+				shop_gridview_chonfzhi.setVisibility(View.GONE);
 				ShopActivity.this.shipin.setVisibility(View.GONE);
 				ShopActivity.this.mofa.setVisibility(View.GONE);
 				ShopActivity.this.shop_itemlist3.setVisibility(View.GONE);
@@ -493,6 +493,7 @@ public class ShopActivity extends BaseActivity {
 			//tabbutton2为魔法选项卡
 			if (v == tabbutton2) {
 				ShopActivity.this.setSeletctTab(1);
+				shop_gridview_chonfzhi.setVisibility(View.GONE);
 				ShopActivity.this.zhuangbei.setVisibility(View.GONE);
 				ShopActivity.this.shipin.setVisibility(View.GONE);
 				ShopActivity.this.shop_itemlist3.setVisibility(View.GONE);
@@ -580,7 +581,6 @@ public class ShopActivity extends BaseActivity {
 				showBillDialog(28, 350);
 			}
 			if (v == button_cancel) {
-				card_face = null;
 				updatehero();
 			}
 		}

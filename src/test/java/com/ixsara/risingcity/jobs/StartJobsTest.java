@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -37,7 +38,7 @@ import com.ixsara.risingcity.uc.R;
 
 import rcserver.GameServer;
 
-/** Jobs: the start (J1), sign-in and loading (J4, J3), a new player (J5, J7), the tour (J8), manual log-in (J6). */
+/** Jobs: the start, sign-in and loading, a new player, the tour, manual log-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 	GameHost host;
@@ -94,6 +95,8 @@ public class StartJobsTest {
 		host.close();
 		// The player left the game, whose process ended: the screens' state starts afresh.
 		Def.setopendialog = 0;
+		// and comes back on a phone without a SIM card
+		shadowOf((TelephonyManager) host.app.getSystemService(TelephonyManager.class)).setSubscriberId(null);
 		p.coin = 777;
 		p.wood = 1234;
 		p.stone = 4321;
