@@ -617,7 +617,6 @@ public class MessageActivity extends BaseActivity {
 					int testturnjushiint = Integer.parseInt(testturnjushi);
 					int testturncityint = Integer.parseInt(testturncity);
 					
-				mail_delete = (MailInfo) msg.obj;					
 					// A deleted mail lowers the selected tab's unread badge by one only if it was
 					// unread.
 					if(mSelectTab<=0){			

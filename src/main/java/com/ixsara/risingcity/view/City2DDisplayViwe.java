@@ -1956,9 +1956,6 @@ public class City2DDisplayViwe extends IKALowSurfaceView {
 				if(count>0){
 					jsonsoldier.put(""+list_save_soldiertype.get(0), cout);
 				}
-				if(count1>0){
-					jsonsoldier.put(""+type, count1);
-				}
 				
 				json.put("soldiers", jsonsoldier);
 				
