@@ -1188,8 +1188,8 @@ public class CheckfriendCity extends BaseActivity {
 		BuildingInfo mbi = Def.mBuildingList.elementAt(mb3d.type);
 		item_title.setText("" + mbi.mName);
 		item_intro.setText("" + mbi.mIntros[0]);
-		// 建筑图片资源按 mPicID 从固定资源 id 起偏移
-		item_img.setImageResource(2130837615 + mbi.mPicID);
+		// 建筑图片资源按 mPicID 从 buildingicon_0 起偏移
+		item_img.setImageResource(R.drawable.buildingicon_0 + mbi.mPicID);
 	}
 
 	TextBaseParser jbparser = new TextBaseParser() {

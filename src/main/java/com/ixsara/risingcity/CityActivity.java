@@ -3354,7 +3354,7 @@ public class CityActivity extends BaseActivity {
 			item_title.setText("" + mbi.mName);
 			item_intro.setText("" + mbi.mIntros[0]);
 			// 图片资源ID基数 + 建筑图片序号
-			item_img.setImageResource(2130837615 + mbi.mPicID);
+			item_img.setImageResource(R.drawable.buildingicon_0 + mbi.mPicID);
 
 		}
 		

@@ -249,7 +249,7 @@ public class TrainsoldierActivity extends BaseActivity {
 		item_title.setText(mbi.mName + "");
 		item_intro.setText(mbi.mIntros[0] + "");
 		// 建筑图片资源id从第一张建筑图开始按mPicID偏移
-		item_img.setImageResource(2130837615 + mbi.mPicID);
+		item_img.setImageResource(R.drawable.buildingicon_0 + mbi.mPicID);
 		textview_buildinglv = (TextView)findViewById(R.id.textview_buildinglv);
 		if (isEn) {
 			// mlv is zero-based; it is shown as mlv + 1, so mlv 0 reads "build level:1".

@@ -26,6 +26,7 @@ import com.ixsara.risingcity.netinfo.BuyCommodityInfo;
 import com.ixsara.risingcity.netinfo.LoginInfo;
 import com.ixsara.risingcity.netinfo.RegisterInfo;
 import com.ixsara.risingcity.netinfo.Server;
+import com.ixsara.risingcity.uc.R;
 import com.ixsara.util.IKALog;
 
 import java.text.SimpleDateFormat;
@@ -191,7 +192,7 @@ public class DataBaseManager {
 				// list longer than the resource run reaches ids beyond it.
 				ShopItemInfo bean = new ShopItemInfo();
 				bean.mBitmap = BitmapFactory.decodeResource(
-						context.getResources(), 2130837845 + i);
+						context.getResources(), R.drawable.item1 + i);
 				bean.mID = i;
 				bean.mName = jo.getString("name");
 				bean.mInfo = jo.getString("desc") + jo.getString("discount");
@@ -225,7 +226,7 @@ public class DataBaseManager {
 					ItemInfo bean = new ItemInfo();
 					// Stores the resource id itself, worked out by position as in
 					// explainSelectCommodity, rather than a decoded bitmap.
-					bean.mBitmap = 2130837845 + i;
+					bean.mBitmap = R.drawable.item1 + i;
 					bean.mID = i;
 					bean.name = jo.getString("desc");
 					bean.intro = jo.getString("desc") + jo.getString("discount");

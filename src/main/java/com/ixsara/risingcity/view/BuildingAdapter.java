@@ -68,7 +68,7 @@ public class BuildingAdapter extends BaseAdapter {
 			item_price3.setText("" + item.mSpendstone[0]);
 
 			// building icons are consecutive drawable ids starting at this resource id
-			item_img.setImageResource(2130837615 + item.mPicID);
+			item_img.setImageResource(R.drawable.buildingicon_0 + item.mPicID);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -851,7 +851,7 @@ public class City2DDisplayViwe extends IKALowSurfaceView {
 			mbi = Def.mBuildingList.elementAt(mb3d.type);
 			item_title.setText(""+mbi.mName);
 			item_intro.setText(""+mbi.mIntros[0]);
-			item_img.setImageResource(2130837615+mbi.mPicID);
+			item_img.setImageResource(R.drawable.buildingicon_0+mbi.mPicID);
 			
 			bar_coin = (TextView) view.findViewById(R.id.bar_coin);
 			bar_wood = (TextView) view.findViewById(R.id.bar_wood);
