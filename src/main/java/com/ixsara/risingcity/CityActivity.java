@@ -3377,8 +3377,8 @@ public class CityActivity extends BaseActivity {
 								for (int k = 0; k < smi.soldierheight; k++) {
 									if ((mX + j == posX + m)
 											&& (mY + k == posY + n)
-											&& posX + m >= boxWidthCount
-											&& posY + n >= boxHeightCount) {
+											|| posX + m >= boxWidthCount
+											|| posY + n >= boxHeightCount) {
 										return true;
 									}
 								}
