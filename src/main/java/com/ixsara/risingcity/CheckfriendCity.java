@@ -213,6 +213,7 @@ public class CheckfriendCity extends BaseActivity {
 		mScene = new City3DScene(this) {
 			@Override
 			public void click3DBuilding(int index) {
+				build_index = index;
 				gotoBuidingInside(index);
 			}
 		};
