@@ -484,7 +484,7 @@ public class BuildingActivity extends BaseActivity {
 			// integer division. Example: 400 wood and 80 stone missing gives 2 + 2 + 1 = 5 coins.
 			Log.v("TOG", "coin:" + spendcoin_count + ",wood:" + spendwood_count
 					+ ",stone:" + spendstone_count);
-			if (spendcoin_count <= Def.mCity.bar_coin) {
+			if ((differwood > 0 || differstone > 0) && spendcoin_count <= Def.mCity.bar_coin) {
 				gotoBuildingintent(bi);
 			} else {
 				dialog_chongzi();

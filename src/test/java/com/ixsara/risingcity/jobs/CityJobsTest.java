@@ -270,6 +270,14 @@ public class CityJobsTest {
 		host.tap(dialog().findViewById(R.id.sureresolutbutton));
 		assertTrue(host.until(() -> p.coin == coin - 1 && text(R.id.bar_coin).equals(String.valueOf(coin - 1)), 5000));
 		assertEquals(3, Def.mCity.building3dlist.size());
+		// a coin price above the player's coins asks for a top-up even with wood and stone enough
+		Def.mCity.bar_wood = Def.mCity.bar_stone = 1000;
+		int[] price = Def.mBuildingList.elementAt(2).mSpendcoin;
+		price[0] = p.coin + 1;
+		build(0, 1);
+		assertEquals("资源不足,是否充值?", ((TextView) dialog().findViewById(R.id.issuregradtext)).getText().toString());
+		assertTrue(host.current() instanceof BuildingActivity);
+		price[0] = 0;
 	}
 
 	@Test
