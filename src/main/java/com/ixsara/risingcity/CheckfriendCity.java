@@ -998,6 +998,9 @@ public class CheckfriendCity extends BaseActivity {
 				boolean isNetdata) {
 			Log.v("TOG", "data:" + data + ":url:" + url);
 			if (data == null || data.length() == 0) {
+				for (int i = 0; i < Def.mCity.building3dlist.size(); i++)
+					if (String.valueOf(Def.mCity.building3dlist.elementAt(i).buildingid).equals(tag))
+						Def.mCity.building3dlist.removeElementAt(i);
 				mHandler.sendEmptyMessage(2);
 				return;
 			}
@@ -1012,7 +1015,10 @@ public class CheckfriendCity extends BaseActivity {
 						.elementAt(i);
 				if (new StringBuilder(String.valueOf(m3dinfo.buildingid))
 						.toString().equals(tag)) {
-					m3dinfo.buildingid = buildinfo.buildingid;
+					if (buildinfo.msgCode != 0)
+						Def.mCity.building3dlist.removeElementAt(i);
+					else
+						m3dinfo.buildingid = buildinfo.buildingid;
 					break;
 				}
 

@@ -1218,8 +1218,10 @@ public class CityActivity extends BaseActivity {
 					Building3DInfo m3dinfo = Def.mCity.building3dlist.elementAt(i);
 					if ((new StringBuilder(String.valueOf(m3dinfo.buildingid))).toString().equals(tag)) 
 					{	
-						
-						m3dinfo.buildingid = buildinfo.buildingid;
+						if (buildinfo.msgCode != 0)
+							Def.mCity.building3dlist.removeElementAt(i);
+						else
+							m3dinfo.buildingid = buildinfo.buildingid;
 						break;
 					}
 				}
@@ -1228,6 +1230,9 @@ public class CityActivity extends BaseActivity {
 			} 
 			else
 			{				
+				for (int i = 0; i < Def.mCity.building3dlist.size(); i++)
+					if (String.valueOf(Def.mCity.building3dlist.elementAt(i).buildingid).equals(tag))
+						Def.mCity.building3dlist.removeElementAt(i);
 				mHandler.sendEmptyMessage(2);
 			}
 

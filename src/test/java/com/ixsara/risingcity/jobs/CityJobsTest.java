@@ -270,6 +270,17 @@ public class CityJobsTest {
 		host.tap(dialog().findViewById(R.id.sureresolutbutton));
 		assertTrue(host.until(() -> p.coin == coin - 1 && text(R.id.bar_coin).equals(String.valueOf(coin - 1)), 5000));
 		assertEquals(3, Def.mCity.building3dlist.size());
+		// no server answers: the lumber mill placed is taken off the city again
+		GameServer.stop();
+		build(0, 1);
+		assertNotNull(host.waitFor(CityActivity.class, 3000));
+		drag(256, 0);
+		host.tap(host.view(R.id.building_ok));
+		host.tap(dialog().findViewById(R.id.suregradbutton));
+		host.tap(dialog().findViewById(R.id.sureresolutbutton));
+		assertTrue(host.toast("网络异常", 3000));
+		assertEquals(3, Def.mCity.building3dlist.size());
+		GameServer.startOnce();
 		// a coin price above the player's coins asks for a top-up even with wood and stone enough
 		Def.mCity.bar_wood = Def.mCity.bar_stone = 1000;
 		int[] price = Def.mBuildingList.elementAt(2).mSpendcoin;
