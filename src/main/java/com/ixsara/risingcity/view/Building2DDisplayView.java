@@ -757,7 +757,7 @@ public class Building2DDisplayView extends IKATransLowSurfaceView {
 
 					spendcoin_count = differwood / 200 + differstone / 40 + 1;
 
-					if (spendcoin_count <= Def.mCity.bar_coin) {
+					if ((differwood > 0 || differstone > 0) && spendcoin_count <= Def.mCity.bar_coin) {
 						if (spendcoin_count >= 0) {
 							UpgradeInterface("" + mb3d.buildingid, ""
 									+ (mb3d.mlv + 1), "" + spendwood_count, ""

@@ -301,6 +301,14 @@ public class CityJobsTest {
 		menu(building(3), UP);
 		assertTrue(host.toast("人物LV:2能升级", 1000));
 		Building3DInfo mill = building(2);
+		// a coin price above the coins held refuses the upgrade even with wood and stone enough
+		int[] price = Def.mBuildingList.elementAt(2).mSpendcoin;
+		price[1] = Def.mCity.bar_coin + 1;
+		menu(mill, UP);
+		host.tap(dialog().findViewById(R.id.suregradbutton));
+		assertTrue(host.toast("没有足够的资源,请充值", 1000));
+		assertFalse(mill.isBuilding);
+		price[1] = 0;
 		menu(mill, UP);
 		assertEquals("升级所需资源  150木头   120石头", ((TextView) dialog().findViewById(R.id.issuregradtext)).getText().toString());
 		host.tap(dialog().findViewById(R.id.suregradbutton));
